@@ -1,0 +1,7 @@
+package org.welrelix.cellMLonGPU.graph3nd;
+
+public class SortwithTarjanandIndex {
+	public SortwithTarjanandIndex(Graph<?> Depgraph) {
+
+	}
+}

@@ -1,0 +1,5 @@
+package org.welrelix.cellMLonGPU.graph3nd;
+
+public class TarjanAlgorithm {
+
+}
