@@ -74,7 +74,7 @@ public class TarjanAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 				// Only vertices still on the stack belong to an unfinished component.
 				// stack.contains scans the whole stack.
 				if(stack.contains(w)) {
-					datemap[vnum][1] = Math.min(datemap[wnum][1], datemap[vnum][0]);
+					datemap[vnum][1] = Math.min(datemap[vnum][1], datemap[wnum][0]);
 				}
 			}
 		}

@@ -1,0 +1,7 @@
+package org.welrelix.cellMLonGPU.graph.variableMesh;
+
+/**
+ * Koordinaten eines Knotens im Variablengitter.
+ */
+public class MeshCoordinates {
+}
