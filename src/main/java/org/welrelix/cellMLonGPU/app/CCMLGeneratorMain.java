@@ -96,8 +96,7 @@ public class CCMLGeneratorMain {
             System.exit(1);
         }
 
-        String strCellMLFileName = "BoundML File Pass";
-        strCellMLFileName = "C:/Users/sample-user/Desktop/mathter/LR1Nifekalant.boundml";
+        String strCellMLFileName = targetCellMLFile;
         String strBoundMLFileName = strCellMLFileName;
 
         // boundml解析用

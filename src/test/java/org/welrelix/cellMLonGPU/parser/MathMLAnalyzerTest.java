@@ -15,10 +15,10 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
 
-class MathMLAnalyzerTest {
+public class MathMLAnalyzerTest {
 
 	/** the BoundML document's math through XMLHandler and the Xerces parser the mains name */
-	static Vector<MathExpression> parse(String boundml) throws Exception {
+	public static Vector<MathExpression> parse(String boundml) throws Exception {
 		XMLReader parser = XMLReaderFactory.createXMLReader("org.apache.xerces.parsers.SAXParser");
 		BoundMLAnalyzer analyzer = new BoundMLAnalyzer(new BoundML());
 		parser.setContentHandler(new XMLHandler(analyzer));
