@@ -163,6 +163,7 @@ public class EditorController implements Initializable {
         UnifiedModel model = loader.load(cellml);
         if (model != null) {
             this.model = model;
+            relationship = null;
 
             List<Module> modules = model.getModules();
 
@@ -193,6 +194,7 @@ public class EditorController implements Initializable {
         SchemeLoader loader = new SchemeLoader();
         Scheme scheme = loader.load(tecml);
         if (scheme != null) {
+            relationship = null;
             setTecML(scheme);
         }
     }
@@ -273,6 +275,9 @@ public class EditorController implements Initializable {
             relationship = matcher.matching(model, scheme);
 
             List<Correspondence> correspondences = relationship.getCorrespondences();
+            for (ObservableList<Correspondence> list : relatedVariableLists.values()) {
+                list.clear();
+            }
             for (Correspondence correspondence : correspondences) {
                 relatedVariableLists.get(correspondence.getSchemeVariable()).add(correspondence);
 
