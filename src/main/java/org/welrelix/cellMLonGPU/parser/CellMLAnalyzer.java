@@ -1,5 +1,6 @@
 package org.welrelix.cellMLonGPU.parser;
 
+import java.util.HashMap;
 import java.util.Vector;
 
 import org.welrelix.cellMLonGPU.cellML.CellMLVariableInformation;
@@ -8,14 +9,13 @@ import org.welrelix.cellMLonGPU.exception.CellMLException;
 import org.welrelix.cellMLonGPU.exception.MathException;
 import org.welrelix.cellMLonGPU.exception.RecMLException;
 import org.welrelix.cellMLonGPU.exception.RelMLException;
-import org.welrelix.cellMLonGPU.exception.TableException;
 import org.welrelix.cellMLonGPU.exception.TecMLException;
 import org.welrelix.cellMLonGPU.exception.XMLException;
 import org.welrelix.cellMLonGPU.mathML.MathExpression;
 import org.welrelix.cellMLonGPU.mathML.Math_ci;
 
 /**
- * CellML の各コンポーネントの math を読む
+ * CellML の各コンポーネントの変数の初期値と math を読む
  * 式ができるたび, その中の各 ci に (ファイル短縮名, コンポーネント名, 変数名) の
  * CellMLVariableInformation を登録する.
  * 引数なしで作ったときは setCellMLFileName() で短縮名を与え, 複数ファイルの式を続けて集める
@@ -23,12 +23,14 @@ import org.welrelix.cellMLonGPU.mathML.Math_ci;
 public class CellMLAnalyzer extends MathMLAnalyzer {
 	private String m_strCellMLFileName;
 	private String m_strComponentName;
-	private boolean m_bMathParsing;
+	// 変数のフルネーム (ファイル_コンポーネント_変数) → initial_value (無ければ null)
+	private HashMap<String, String> m_mapInitialValue;
 
 	public CellMLAnalyzer() {
 		m_strCellMLFileName = null;
 		m_strComponentName = null;
 		m_bMathParsing = false;
+		m_mapInitialValue = new HashMap<String, String>();
 	}
 
 	public CellMLAnalyzer(CellML cellml) {
@@ -46,24 +48,17 @@ public class CellMLAnalyzer extends MathMLAnalyzer {
 
 	public void findTagStart(String strTag, XMLAttribute pXMLAttr) throws CellMLException, MathException,
 			XMLException, RelMLException, TecMLException, RecMLException, BoundMLException {
-		if (m_bMathParsing)
+		if (m_bMathParsing || "math".equals(strTag))
 			super.findTagStart(strTag, pXMLAttr);
 		else if ("component".equals(strTag))
 			m_strComponentName = pXMLAttr.getValue("name");
-		else if ("math".equals(strTag)) {
-			m_bMathParsing = true;
-			m_NextOperandKind = null;
-		}
+		else if ("variable".equals(strTag))
+			m_mapInitialValue.put(new CellMLVariableInformation(m_strCellMLFileName, m_strComponentName,
+					pXMLAttr.getValue("name")).getFullVariableName(), pXMLAttr.getValue("initial_value", null));
 	}
 
 	public void findTagEnd(String strTag)
 			throws CellMLException, MathException, RelMLException, RecMLException, BoundMLException {
-		if (!m_bMathParsing)
-			return;
-		if ("math".equals(strTag)) {
-			m_bMathParsing = false;
-			return;
-		}
 		int nCount = getExpressionCount();
 		super.findTagEnd(strTag);
 		if (getExpressionCount() > nCount) {
@@ -78,12 +73,15 @@ public class CellMLAnalyzer extends MathMLAnalyzer {
 		}
 	}
 
-	public void findText(String strText) throws CellMLException, MathException, TableException {
-		if (m_bMathParsing)
-			super.findText(strText);
-	}
-
 	public Vector<MathExpression> getMathExpressions() {
 		return m_vecMathExpression;
+	}
+
+	/**
+	 * getInitialValue()
+	 * @return 変数の initial_value (無ければ null)
+	 */
+	public String getInitialValue(CellMLVariableInformation info) {
+		return m_mapInitialValue.get(info.getFullVariableName());
 	}
 }

@@ -16,10 +16,13 @@ import org.welrelix.cellMLonGPU.mathML.MathMLDefinition;
 
 /**
  * MathML の解析
- * <math> の要素は派生クラスが扱い, ここにはその中身だけが渡される.
+ * 派生クラスは <math> の中身 (と <math> の要素そのもの) を渡す.
  * トップレベルの <apply> 1つが MathExpression 1つとなり, その属性(num など)を保持する
  */
 public class MathMLAnalyzer extends XMLAnalyzer {
+	// <math> の中か : <math> の要素も渡す派生クラスは false で始め, その外の終了タグとテキストはここで読み捨てる
+	// (BoundMLAnalyzer は <math> の中身だけを渡すので true のまま)
+	protected boolean m_bMathParsing;
 	// 次のテキストが作る被演算子の種類 (ci, cn の中でなければ null)
 	protected MathMLDefinition.eMathOperand m_NextOperandKind;
 	protected Vector<MathExpression> m_vecMathExpression;
@@ -30,6 +33,7 @@ public class MathMLAnalyzer extends XMLAnalyzer {
 	private String m_strCnType;
 
 	public MathMLAnalyzer() {
+		m_bMathParsing = true;
 		m_NextOperandKind = null;
 		m_vecMathExpression = new Vector<MathExpression>();
 		m_pCurMathExpression = null;
@@ -39,6 +43,11 @@ public class MathMLAnalyzer extends XMLAnalyzer {
 
 	public void findTagStart(String strTag, XMLAttribute pXMLAttr) throws CellMLException, MathException,
 			XMLException, RelMLException, TecMLException, RecMLException, BoundMLException {
+		if ("math".equals(strTag)) {
+			m_bMathParsing = true;
+			m_NextOperandKind = null;
+			return;
+		}
 		if (m_NextOperandKind == MathMLDefinition.eMathOperand.MOPD_CN && "sep".equals(strTag)) {
 			m_strOperandText.append("e-notation".equals(m_strCnType) ? "E" : "/");
 			return;
@@ -63,7 +72,9 @@ public class MathMLAnalyzer extends XMLAnalyzer {
 
 	public void findTagEnd(String strTag)
 			throws CellMLException, MathException, RelMLException, RecMLException, BoundMLException {
-		if ("sep".equals(strTag))
+		if ("math".equals(strTag))
+			m_bMathParsing = false;
+		if (!m_bMathParsing || "sep".equals(strTag))
 			return;
 		if (m_NextOperandKind != null) {
 			if (m_pCurMathExpression == null)
@@ -91,7 +102,7 @@ public class MathMLAnalyzer extends XMLAnalyzer {
 	}
 
 	public void findText(String strText) throws CellMLException, MathException, TableException {
-		if (m_NextOperandKind != null)
+		if (m_bMathParsing && m_NextOperandKind != null)
 			m_strOperandText.append(strText);
 	}
 

@@ -6,6 +6,16 @@ import org.welrelix.cellMLonGPU.exception.Exception;
  * XMLHandler から要素の開始, 終了, テキストを受け取る解析器の基底
  */
 public abstract class XMLAnalyzer {
+	// 読んでいる文書のシステムID (相対パスの基準)
+	protected String m_strDocumentBase;
+
+	/**
+	 * setDocumentBase()
+	 * @param strSystemId 読んでいる文書のシステムID (XMLHandler が渡す)
+	 */
+	public void setDocumentBase(String strSystemId) {
+		m_strDocumentBase = strSystemId;
+	}
 
 	/**
 	 * findTagStart()

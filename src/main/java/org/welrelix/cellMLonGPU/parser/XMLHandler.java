@@ -1,13 +1,15 @@
 package org.welrelix.cellMLonGPU.parser;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX の通知を XMLAnalyzer に渡す
  * 要素名はローカル名, テキストは要素の開始・終了の間ごとに前後の空白を除いて1回渡す.
- * 解析器の例外は SAXException に包む (getException() で取り出せる)
+ * 解析器の例外は SAXException に包む (getException() で取り出せる).
+ * 文書のシステムID は解析器に渡す
  */
 public class XMLHandler extends DefaultHandler {
 	private XMLAnalyzer m_pXMLAnalyzer;
@@ -16,6 +18,11 @@ public class XMLHandler extends DefaultHandler {
 	public XMLHandler(XMLAnalyzer pXMLAnalyzer) {
 		m_pXMLAnalyzer = pXMLAnalyzer;
 		m_strText = new StringBuffer();
+	}
+
+	@Override
+	public void setDocumentLocator(Locator locator) {
+		m_pXMLAnalyzer.setDocumentBase(locator.getSystemId());
 	}
 
 	@Override
