@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
+import java.util.Vector;
 
 import org.welrelix.cellMLonGPU.cellML.CellMLVariableInformation;
 import org.welrelix.cellMLonGPU.exception.MathException;
@@ -168,6 +169,15 @@ public class MathExpression implements Cloneable {
 	}
 
 	/**
+	 * getCellMLVariableInformation()
+	 * @param strKey この式の中の ci の名前
+	 * @return その変数の CellML変数情報 (無ければ null)
+	 */
+	public CellMLVariableInformation getCellMLVariableInformation(String strKey) {
+		return m_hashVariableInfo.get(strKey);
+	}
+
+	/**
 	 * replaceVariableName()
 	 * CellML変数情報を持つ ci を, 接続グループに属すならそのキー(先頭要素のフルネーム)に,
 	 * 属さなければ自身のフルネーム (ファイル_コンポーネント_変数) に置き換える
@@ -244,23 +254,27 @@ public class MathExpression implements Cloneable {
 	}
 
 	// 因子の置換 : 置き換える因子を返す, null なら置き換えずに子へ進む
-	private interface FactorReplacer {
+	public interface FactorReplacer {
 		MathFactor replace(MathFactor pFactor) throws MathException;
 	}
 
-	private void replaceFactors(FactorReplacer replacer) throws MathException {
-		if (m_pRootFactor instanceof MathOperator)
-			replaceFactors((MathOperator) m_pRootFactor, replacer);
+	/**
+	 * replaceFactors()
+	 * 根から順に因子を置き換える (置き換えた因子の中へは進まない)
+	 */
+	public void replaceFactors(FactorReplacer replacer) throws MathException {
+		m_pRootFactor = replaceFactors(m_pRootFactor, replacer);
 	}
 
-	private void replaceFactors(MathOperator pOperator, FactorReplacer replacer) throws MathException {
-		for (int i = 0; i < pOperator.m_vecFactor.size(); i++) {
-			MathFactor pFactor = pOperator.m_vecFactor.get(i);
-			MathFactor pNew = replacer.replace(pFactor);
-			if (pNew != null)
-				pOperator.m_vecFactor.set(i, pNew);
-			else if (pFactor instanceof MathOperator)
-				replaceFactors((MathOperator) pFactor, replacer);
+	private static MathFactor replaceFactors(MathFactor pFactor, FactorReplacer replacer) throws MathException {
+		MathFactor pNew = replacer.replace(pFactor);
+		if (pNew != null)
+			return pNew;
+		if (pFactor instanceof MathOperator) {
+			Vector<MathFactor> vecFactor = ((MathOperator) pFactor).m_vecFactor;
+			for (int i = 0; i < vecFactor.size(); i++)
+				vecFactor.set(i, replaceFactors(vecFactor.get(i), replacer));
 		}
+		return pFactor;
 	}
 }

@@ -35,7 +35,8 @@ public class Math_cn extends MathOperand {
 		return toLegalString();
 	}
 
+	// 実数表記は読んだときの文字列のまま
 	public String toMathMLString() {
-		return "<cn>" + toLegalString() + "</cn>";
+		return "<cn>" + (m_bInteger ? toLegalString() : m_strValue.trim()) + "</cn>";
 	}
 }
