@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
+import java.util.Vector;
 
 import org.welrelix.cellMLonGPU.cellML.CellMLVariableInformation;
 import org.welrelix.cellMLonGPU.exception.MathException;
@@ -88,6 +89,10 @@ public class MathExpression implements Cloneable {
 		return m_pRootFactor.toLegalString();
 	}
 
+	public String toLegalJavaString() throws MathException {
+		return m_pRootFactor.toLegalJavaString();
+	}
+
 	public String toMathMLString() throws MathException {
 		return m_pRootFactor.toMathMLString();
 	}
@@ -135,6 +140,15 @@ public class MathExpression implements Cloneable {
 		return getExpressionNumfromApply();
 	}
 
+	/**
+	 * setExpInfo()
+	 * @param strKey 根の apply の属性名
+	 * @param strValue 属性値 (同名の属性は置き換える)
+	 */
+	public void setExpInfo(String strKey, String strValue) {
+		((Math_apply) m_pRootFactor).setAttribute(strKey, strValue);
+	}
+
 	public MathFactor getRootFactor() {
 		return m_pRootFactor;
 	}
@@ -154,6 +168,59 @@ public class MathExpression implements Cloneable {
 	 */
 	public void assignStruAttrToApply(HashMap<Integer, String> hashAttr) {
 		m_hashStruAttr.putAll(hashAttr);
+	}
+
+	/**
+	 * getStruAttr()
+	 * @return ループインデックスID → ループ構造のラベル
+	 */
+	public HashMap<Integer, String> getStruAttr() {
+		return m_hashStruAttr;
+	}
+
+	//**************************** 配列要素 ****************************
+
+	/**
+	 * changeSelectorInteger()
+	 * selector の添字の中の数値を整数表記にする (x[ ( n + 1.0 ) ] → x[ ( n + 1 ) ])
+	 */
+	public void changeSelectorInteger() {
+		m_pRootFactor.traverse(pFactor -> {
+			if (!(pFactor instanceof Math_selector))
+				return;
+			Vector<MathFactor> vecFactor = ((Math_selector) pFactor).m_vecFactor;
+			for (int i = 1; i < vecFactor.size(); i++)
+				vecFactor.get(i).traverse(pIndex -> {
+					if (pIndex instanceof Math_cn)
+						((Math_cn) pIndex).changeType();
+				});
+		});
+	}
+
+	/**
+	 * removeSelector()
+	 * 配列要素 (selector の apply) を, その表記 x[ ( n + 1 ) ] を名前とする変数に置き換える
+	 */
+	public void removeSelector() throws MathException {
+		replaceFactors(pFactor -> {
+			if (pFactor instanceof Math_apply && !((Math_apply) pFactor).m_vecFactor.isEmpty()
+					&& ((Math_apply) pFactor).m_vecFactor.get(0) instanceof Math_selector)
+				return new Math_ci(pFactor.toLegalString());
+			return null;
+		});
+	}
+
+	/**
+	 * renameVariables()
+	 * 変数名を置き換える
+	 * @param hashNewName 変数名 → 新しい変数名 (無い変数はそのまま)
+	 */
+	public void renameVariables(HashMap<String, String> hashNewName) throws MathException {
+		replaceFactors(pFactor -> {
+			if (pFactor instanceof Math_ci && hashNewName.containsKey(((Math_ci) pFactor).toLegalString()))
+				return new Math_ci(hashNewName.get(((Math_ci) pFactor).toLegalString()));
+			return null;
+		});
 	}
 
 	//**************************** CellML変数 ****************************

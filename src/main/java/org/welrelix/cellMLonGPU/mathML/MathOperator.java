@@ -43,6 +43,14 @@ public abstract class MathOperator extends MathFactor {
 	}
 
 	/**
+	 * getFactors()
+	 * @return 被演算子(因子)の列 (変更はこの演算子に及ぶ)
+	 */
+	public Vector<MathFactor> getFactors() {
+		return m_vecFactor;
+	}
+
+	/**
 	 * restoreFactor()
 	 * 因子を戻す(既定では何もしない)
 	 */

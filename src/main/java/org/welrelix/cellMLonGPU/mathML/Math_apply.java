@@ -1,5 +1,7 @@
 package org.welrelix.cellMLonGPU.mathML;
 
+import java.util.Arrays;
+
 import org.welrelix.cellMLonGPU.exception.MathException;
 
 //
@@ -22,6 +24,23 @@ public class Math_apply extends MathOperator {
 				return m_strAttr[i + 1];
 		}
 		return null;
+	}
+
+	/**
+	 * setAttribute()
+	 * 属性を置き換える(無ければ加える). 属性の配列は複製を共有するので作り直す
+	 * @param strName 属性名
+	 * @param strValue 属性値
+	 */
+	public void setAttribute(String strName, String strValue) {
+		String[] strAttr = (m_strAttr == null) ? new String[0] : m_strAttr;
+		int i = 0;
+		while (i + 1 < strAttr.length && !strAttr[i].equals(strName))
+			i += 2;
+		strAttr = Arrays.copyOf(strAttr, Math.max(strAttr.length, i + 2));
+		strAttr[i] = strName;
+		strAttr[i + 1] = strValue;
+		m_strAttr = strAttr;
 	}
 
 	public double calculate() throws MathException {

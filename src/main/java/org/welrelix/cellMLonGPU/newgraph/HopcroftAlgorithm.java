@@ -94,11 +94,9 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 		// can be no more matches than vertices.
 		resultMatch = new HashMap<T, T>(bitgraph.getGraphSize(),1.0f);
 		firstloop();
-		// Stops only when matches equal half the vertex count. For example, 3 equations and 3
-		// variables give size 6, so phases repeat until 3 variables are matched.
-		do {
-			bfs();
-		}while(bitgraph.getGraphSize()/2 != resultMatch.keySet().size());
+		// Stops when matches equal half the vertex count, or when a phase finds no augmenting path:
+		// then no perfect matching exists and resultMatch holds fewer pairs than variables.
+		while(bitgraph.getGraphSize()/2 != resultMatch.keySet().size() && bfs());
 
 	}
 
@@ -131,9 +129,9 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 	/**
 	 * One phase: a search from each unmatched variable follows the current edge directions and
 	 * records at most one path per start. Only paths of the shortest length found so far are kept,
-	 * and vertex-disjoint ones among them are applied.
+	 * and vertex-disjoint ones among them are applied. Returns false when no path was found.
 	 */
-	private void bfs() {
+	private boolean bfs() {
 		int deapth = 0;
 		int minlength = Integer.MAX_VALUE;
 		ArrayDeque<T> list = new ArrayDeque<T>(100);
@@ -226,6 +224,7 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 				visitedlog.addAll(tn);
 			}
 		}
+		return !log.isEmpty();
 	}
 
 

@@ -179,6 +179,9 @@ public class DependencyAnalysis {
 			}
 			HopcroftAlgorithm<Integer> matching = new HopcroftAlgorithm<Integer>(container2);
 			matching.exec();
+			if(matching.getresultMatch().size()!=container2.variableIdList.size()){
+				throw new GraphException("structurally singular: no equation is left for some variable");
+			}
 			TarjanbyindexAlgorithm<Integer> struct2 = new TarjanbyindexAlgorithm<Integer>(matching);
 			struct2.setInitends(simpleRecMLAnalyzer.getM_HashMapInitendAttrLists());
 			struct2.exec();

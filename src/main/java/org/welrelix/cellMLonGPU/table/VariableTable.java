@@ -29,6 +29,17 @@ public class VariableTable {
 	}
 
 	/**
+	 * getVariableReference()
+	 * @param nID 宣言順の番号 (0 から)
+	 * @throws TableException 番号の変数が無い
+	 */
+	public VariableReference getVariableReference(int nID) throws TableException {
+		if (nID < 0 || nID >= m_mapVariable.size())
+			throw new TableException("VariableTable", "getVariableReference", "variable not found : " + nID);
+		return (VariableReference) m_mapVariable.values().toArray()[nID];
+	}
+
+	/**
 	 * setConnection()
 	 * この表の変数 strMyVar を, pTable の変数 strOtherVar に接続する
 	 * @throws TableException どちらかの変数が無い
