@@ -127,21 +127,22 @@ public class WelreLixMain {
 			System.exit(1);
 		}
 		
-		switch (this.inputFileTag) {
-			case FTAG_RELML:
+		// an unknown input type has no tag (null): switching on its name lets the default branch report it
+		switch (String.valueOf(this.inputFileTag)) {
+			case "FTAG_RELML":
 				this.simple_Filename = this.outputDir + File.separator + "SIMPLERECML_" + programFilename + ".recml";
 				this.pre_programFilename = this.outputDir + File.separator + "STRUCTUREDRECML_" + programFilename + ".recml";
 				this.Classname = programFilename;
 				
 				break;
 		
-			case FTAG_SIMPLE:
+			case "FTAG_SIMPLE":
 				this.simple_Filename = this.inputFilename;
 				this.pre_programFilename = this.outputDir + File.separator + "STRUCTUREDRECML_" + programFilename + ".recml";
 				this.Classname = programFilename;
 				break;
 				
-			case FTAG_STRUCTURED:
+			case "FTAG_STRUCTURED":
 				this.pre_programFilename = this.inputFilename;
 				this.Classname = programFilename;
 				break;

@@ -29,12 +29,12 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
 
 /** The SimpleRecML step of WelreLixMain: SimpleRecMLAnalyzer, DependencyAnalysis, StructuredRecMLWriter. */
-class SimpleRecMLStepTest {
+public class SimpleRecMLStepTest {
 
 	@TempDir
 	Path dir;
 
-	static final String SAMPLE = "src/test/resources/recml/SIMPLERECML_fhn.c.recml";
+	public static final String SAMPLE = "src/test/resources/recml/SIMPLERECML_fhn.c.recml";
 
 	static SimpleRecMLAnalyzer parse(String recml) throws Exception {
 		XMLReader parser = XMLReaderFactory.createXMLReader("org.apache.xerces.parsers.SAXParser");
@@ -45,7 +45,7 @@ class SimpleRecMLStepTest {
 	}
 
 	/** the steps of WelreLixMain.generate for the SimpleRecML input; returns the StructuredRecML */
-	static List<String> structure(String recml) throws Exception {
+	public static List<String> structure(String recml) throws Exception {
 		DependencyAnalysis dependencyAnalysis = new DependencyAnalysis(parse(recml));
 		dependencyAnalysis.analysisForOutPutStrRec();
 		StructuredRecMLWriter sr = new StructuredRecMLWriter(dependencyAnalysis);
@@ -97,7 +97,7 @@ class SimpleRecMLStepTest {
 				StructuredRecML.getVariableList(file.toString()));
 	}
 
-	static final String LOOP = """
+	public static final String LOOP = """
 			<recml><variable name="n" type="stepvar"/><variable name="m" type="stepvar"/>
 			<variable name="x" type="recurvar"/><variable name="a" type="arithvar"/><variable name="b" type="arithvar"/>
 			<variable name="c" type="arithvar"/><variable name="xend" type="outputvar"/><variable name="k" type="constvar" value="2"/>
