@@ -44,7 +44,7 @@ public abstract class MathOperator extends MathFactor {
 
 	/**
 	 * getFactors()
-	 * @return 被演算子(因子)の並び
+	 * @return 被演算子(因子)の列 (変更はこの演算子に及ぶ)
 	 */
 	public Vector<MathFactor> getFactors() {
 		return m_vecFactor;
