@@ -19,6 +19,7 @@ import org.welrelix.cellMLonGPU.parser.SimpleRecML;
 import org.welrelix.cellMLonGPU.parser.TecMLAnalyzer;
 import org.welrelix.cellMLonGPU.parser.XMLAnalyzer;
 import org.welrelix.cellMLonGPU.parser.XMLHandler;
+import org.welrelix.cellMLonGPU.recML.SimpleRecMLStepTest;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
 
@@ -55,7 +56,7 @@ class SimpleExpansionTest {
 	void sampleExpandsToTheSimpleRecMLOfFormatsSection84() throws Exception {
 		SimpleRecMLWriter writer = new SimpleRecMLWriter(expand("model/sample/fhn/fhn_Euler.relml"));
 		writer.createSimpleRecML();
-		String expected = new String(getClass().getResourceAsStream("SIMPLERECML_fhn.c.recml").readAllBytes(), "UTF-8");
+		String expected = Files.readString(Path.of(SimpleRecMLStepTest.SAMPLE));
 		assertEquals(norm(expected), norm(String.join("\n", writer.getSimpleRecML())));
 	}
 
