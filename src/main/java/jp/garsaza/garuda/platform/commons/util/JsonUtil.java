@@ -37,7 +37,7 @@ public class JsonUtil {
 				|| cname.startsWith("SendMessageToDashboardRe")
 				|| cname.startsWith("SendNotificationToGadgetRe")
 				|| cname.startsWith("SetGadgetStatusRe")
-				|| cname.startsWith("UpdateGadgetReq")) {
+				|| cname.startsWith("UpdateGadgetRe")) {
 			return "jp.garsaza.garuda.platform.commons.protocol.c2g." + cname;
 		}
 		return "jp.garsaza.garuda.platform.commons.protocol.g2c." + cname;

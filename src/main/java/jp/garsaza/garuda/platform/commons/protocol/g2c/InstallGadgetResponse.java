@@ -1,0 +1,50 @@
+/*
+ * The core's reply to a gadget installation request, carrying only the result code.
+ */
+package jp.garsaza.garuda.platform.commons.protocol.g2c;
+
+import jp.garsaza.garuda.platform.commons.protocol.Response;
+
+/**
+ * ガジェットのインストール要求に対するレスポンスです。
+ *
+ */
+public class InstallGadgetResponse extends Response {
+
+    /**
+     * コンストラクタです。
+     */
+    public InstallGadgetResponse() {
+    }
+
+    /**
+     * コンストラクタです。
+     * 
+     * @param fillHeader ヘッダーの項目を自動設定する場合はtrueを指定します。
+     */
+    public InstallGadgetResponse(boolean fillHeader) {
+        super(fillHeader);
+    }
+
+    /**
+     * レスポンスのbodyです。
+     */
+    public ResponseBody body;
+
+    /* (非 Javadoc)
+     * @see jp.garsaza.garuda.platform.commons.protocol.Response#Result()
+     */
+    public String Result() {
+        return body == null ? null : body.result;
+    }
+
+    /* (非 Javadoc)
+     * @see jp.garsaza.garuda.platform.commons.protocol.Response#Result(java.lang.String)
+     */
+    public void Result(String result) {
+        if (body == null) {
+            body = createResponseBody();
+        }
+        body.result = result;
+    }
+}
