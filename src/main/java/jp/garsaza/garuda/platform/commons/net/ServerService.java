@@ -320,7 +320,6 @@ public class ServerService {
                 connection.setSoTimeout(timeout_);
 
                 connection.sendMessage(STOP_COMMAND);
-                LOG.debug(connection.getMessage());
             } catch (Exception e) {
                 LOG.debug("", e);
                 // If the self-connection or its exchange fails, closing the listening socket
