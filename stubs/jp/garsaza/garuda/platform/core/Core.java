@@ -17,7 +17,7 @@ public class Core {
 	/**
 	 * Class-path settings file holding server.port and server.read.timeout.
 	 */
-	public static final String PROPERTY_FILE = "garuda.properties.xml";
+	public static final String PROPERTY_FILE = "gadget.properties.xml";
 
 	private static final Core instance_ = new Core();
 

@@ -442,7 +442,7 @@ public class ServerService {
                                 Core.getInstance().sendLoggingMessageToDashboard("Core",
                                                 ((LoadDataResponseHandler) handler).getTargetUUID(),
                                                 "sent a load data response with result "
-                                                                + loadDataOntoGadgetResponse.body.result + "from "
+                                                                + loadDataOntoGadgetResponse.body.result + " from "
                                                                 + loadDataOntoGadgetResponse.body.targetGadgetID + " to");
                                 pem.fireEvent(new PlatformEvent(PlatformEventType.GADGET_CONNECT, this, "Data Loaded "));
                             }
