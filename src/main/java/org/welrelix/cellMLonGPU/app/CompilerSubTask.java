@@ -1,9 +1,7 @@
 package org.welrelix.cellMLonGPU.app;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,8 +118,11 @@ public final class CompilerSubTask extends Task<Void> {
 		String strRecFilename = null;
 		String strExecutename = null;
 	
-		strRecFilename = this.outputDirectory + File.separator+"STRUCTUREDRECML_" + this.outputFileName + ".recml";
-		strExecutename = this.outputDirectory + File.separator + this.outputFileName.replace(".c", ".exe");
+		// StructuredRecML の入力はそのまま使われ, STRUCTUREDRECML_ のファイルは書かれない
+		strRecFilename = "StructuredRecML".equals(this.inputFileType) ? this.inputFilePath
+				: this.outputDirectory + File.separator+"STRUCTUREDRECML_" + this.outputFileName + ".recml";
+		// fhn.c → fhn.exe, fhn.java → fhn.class (末尾の拡張子だけを置き換える)
+		strExecutename = this.outputDirectory + File.separator + this.outputFileName.replaceFirst("\\.c$", ".exe").replaceFirst("\\.java$", ".class");
 		
 		graph = new CellGraphGUI(new String[] { "-preProgFile", strRecFilename, "-exec", strExecutename });
 		graph.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
@@ -142,29 +143,17 @@ public final class CompilerSubTask extends Task<Void> {
 			pb.redirectOutput(ProcessBuilder.Redirect.PIPE);
 			final Process p = pb.start();
 			
+			//サブプロセスの出力読み込み (終了待ちの前に読む: 出力が多いと子プロセスが止まる)
+			final String output = new String(p.getInputStream().readAllBytes());
+			
 			//サブプロセスの終了待ち
 			p.waitFor();
 			
-			//サブプロセスの出力読み込み
 			Platform.runLater(new Runnable() {
 				
 				@Override
 				public void run() {
-
-					final BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
-
-					String line;
-					try {
-						while ((line = br.readLine()) != null) {
-							System.out.println(line);
-						}
-
-						// サブプロセスの終了待ち
-						p.waitFor();
-						br.close();
-					} catch (IOException | InterruptedException e) {
-						e.printStackTrace();
-					}								
+					System.out.print(output);
 				}
 			});
 

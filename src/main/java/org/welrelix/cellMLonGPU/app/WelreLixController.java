@@ -138,10 +138,7 @@ public final class WelreLixController implements Initializable {
                 if (destination == null)
                     destination = Files.createTempDirectory("WelreLix").toFile();
 
-                // split takes a regular expression in which "." matches any character, and the
-                // name keeps only the text before the first match. For example, "fhn.relml" gives
-                // "fhn.c", while "model.recml" has no match and gives "model.recml.c".
-                File outputFile = new File(destination, file.getName().split(".relml")[0] + ".c");
+                File outputFile = new File(destination, outputFileName(file.getName(), getCodeLanguage()));
 
                 CompilerSubTask subTask = new CompilerSubTask(
                         getCodeLanguage(), // Code language (C, Java or Cuda)
@@ -160,6 +157,14 @@ public final class WelreLixController implements Initializable {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * The program's name: the input's name up to its first "." with the language's extension, for
+     * example "fhn.relml" gives "fhn.c" in C and "fhn.java" in Java (a class named fhn).
+     */
+    static String outputFileName(String inputFileName, String codeLanguage) {
+        return inputFileName.split("\\.")[0] + (GENERATOR_JAVA.equals(codeLanguage) ? ".java" : ".c");
     }
 
     @FXML
