@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -31,6 +32,7 @@ import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableColumn;
@@ -48,6 +50,7 @@ import jp.garsaza.garuda.platform.commons.Gadget;
 
 import org.welrelix.cellMLonGPU.garuda.GarudaClient;
 import org.welrelix.relMLEditor.app.EditorController;
+import org.welrelix.relMLEditor.app.ParameterStudyController;
 
 public final class WelreLixController implements Initializable {
 
@@ -81,6 +84,9 @@ public final class WelreLixController implements Initializable {
     @FXML
     private TabPane mainTab;
 
+    @FXML
+    private Menu gadgetMenu;
+
     /**
      * Output directory for new subtasks: null until saveFile sets one or the first openFile
      * creates a temporary directory.
@@ -95,6 +101,8 @@ public final class WelreLixController implements Initializable {
 
     @FXML
     private EditorController relMLEditorController;
+    @FXML
+    private ParameterStudyController parameterStudyController;
 
     public void appendLogText(String message) {
         LogConsole.appendText(message);
@@ -188,6 +196,7 @@ public final class WelreLixController implements Initializable {
     @Override
     public void initialize(URL url, ResourceBundle rb) {
         relMLEditorController.setParentController(this);
+        parameterStudyController.setParentController(this);
 
         // Redirect standard output and error into the log console
         PrintStream out = new PrintStream(new ByteArrayOutputStream() {
@@ -239,6 +248,7 @@ public final class WelreLixController implements Initializable {
     }
 
     public void onConnectionEstablished() {
+        garudaClient.requestForGadgets("CSV", "csv");
     }
 
     public void onConnectionTerminated() {
@@ -257,6 +267,14 @@ public final class WelreLixController implements Initializable {
     }
 
     public void onReceivedStream(InputStream stream, Gadget fromGadget) {
+        // The stream is kept in a temporary file and loaded as a received file is.
+        try {
+            File file = File.createTempFile("WelreLix", ".cellml");
+            Files.copy(stream, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            onReceivedFile(file, fromGadget);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void onReceivedCompatibleGadgets(final List<Gadget> compatibleGadgets) {
@@ -265,20 +283,24 @@ public final class WelreLixController implements Initializable {
             @Override
             public void run() {
 
+                gadgetMenu.getItems().clear();
                 for (final Gadget gadget : compatibleGadgets) {
 
                     System.out.println(compatibleGadgets.toString());
                     MenuItem item = new MenuItem(gadget.getName());
 
-                    // Each menu item's action sends the file output/test.csv to the gadget
-                    // captured in its own loop iteration.
+                    // Each menu item's action sends the CSV of the task selected in the table to the
+                    // gadget captured in its own loop iteration.
                     item.setOnAction(new EventHandler<ActionEvent>() {
 
                         @Override
                         public void handle(ActionEvent actionEvent) {
-                            garudaClient.send(new File("output/test.csv"), gadget);
+                            CompilerSubTask task = generationTable.getSelectionModel().getSelectedItem();
+                            if (task != null)
+                                garudaClient.send(new File(task.getOutputDirectory(), task.getOuputFileName().replaceFirst("\\.[^.]*$", ".csv")), gadget);
                         }
                     });
+                    gadgetMenu.getItems().add(item);
                 }
             }
         });
@@ -298,6 +320,9 @@ public final class WelreLixController implements Initializable {
      * Reset the current data.
      */
     private void reset() {
+        generationTable.getItems().clear();
+        destination = null;
+        OutputDirectoryField.clear();
     }
 
     @FXML
