@@ -256,7 +256,8 @@ public class SimpleExpansion {
 	}
 
 	// モデル変数 u の実体 : 状態は x, 時間は t, 代数変数は temporal の実体 (左辺のインデックス付き),
-	// 定数は constant の実体 (インデックスなし) (E4)
+	// parameter のクラスに対応する定数はその実体 (左辺のインデックスのうちそのループまで, P[m]),
+	// ほかの定数は constant の実体 (インデックスなし) (E4)
 	private MathFactor getModelInstance(CellMLVariableInformation info, IndexList index)
 			throws ExpandException, MathException {
 		String strVar = info.getFullVariableName();
@@ -266,6 +267,11 @@ public class SimpleExpansion {
 			return select(findInstance(strVar, Arrays.asList(index.strTime)), index.vecIndex);
 		if (m_mapAlgebraic.containsKey(strVar))
 			return select(findInstance(strVar, getClassMembers("temporal")), index.vecIndex);
+		for (String strParameter : getClassMembers("parameter")) {
+			if (findEntry(strVar, strParameter) != null)
+				return select(getInstance(strParameter, findEntry(strVar, strParameter)), getIndicesTo(index.vecIndex,
+						m_pTecMLAnalyzer.getVariables().get(strParameter).strLoopIndex));
+		}
 		return findInstance(strVar, getClassMembers("constant"));
 	}
 
@@ -273,14 +279,21 @@ public class SimpleExpansion {
 	private MathOperand findInstance(String strModelVariable, List<String> vecVariable)
 			throws ExpandException, MathException {
 		for (String strVar : vecVariable) {
-			for (Correspondence entry : m_mapEntry.getOrDefault(strVar, new ArrayList<Correspondence>())) {
-				if (!entry.bDerivative && entry.pModelVariable != null
-						&& entry.pModelVariable.getFullVariableName().equals(strModelVariable))
-					return getInstance(strVar, entry);
-			}
+			if (findEntry(strModelVariable, strVar) != null)
+				return getInstance(strVar, findEntry(strModelVariable, strVar));
 		}
 		throw new ExpandException("SimpleExpansion", "findInstance",
 				"no correspondence of " + vecVariable + " for " + strModelVariable);
+	}
+
+	// TecML 変数 strVar のモデル変数 strModelVariable との対応 (微分でないもの, 無ければ null)
+	private Correspondence findEntry(String strModelVariable, String strVar) {
+		for (Correspondence entry : m_mapEntry.getOrDefault(strVar, new ArrayList<Correspondence>())) {
+			if (!entry.bDerivative && entry.pModelVariable != null
+					&& entry.pModelVariable.getFullVariableName().equals(strModelVariable))
+				return entry;
+		}
+		return null;
 	}
 
 	//**************************** 宣言, 出力 ****************************
@@ -410,6 +423,14 @@ public class SimpleExpansion {
 		for (int i = 1; pSelector instanceof Math_selector && i < ((MathOperator) pSelector).getFactors().size(); i++)
 			vecIndex.add(getFactor(pSelector, i).createCopy());
 		return vecIndex;
+	}
+
+	// インデックス列のうち, ループインデックス strLoopIndex を含むものまで (含むものが無ければすべて)
+	private static Vector<MathFactor> getIndicesTo(Vector<MathFactor> vecIndex, String strLoopIndex) {
+		Vector<MathFactor> vecResult = new Vector<MathFactor>();
+		for (int i = 0; i < vecIndex.size() && (i == 0 || !getVariableNames(vecIndex.get(i - 1)).contains(strLoopIndex)); i++)
+			vecResult.add(vecIndex.get(i));
+		return vecResult;
 	}
 
 	// 変数の配列要素 (インデックス列が空なら変数のまま)

@@ -1,5 +1,7 @@
 package org.welrelix.cellMLonGPU.syntax.java;
 
+import java.util.Vector;
+
 import org.welrelix.cellMLonGPU.exception.MathException;
 import org.welrelix.cellMLonGPU.syntax.c.SyntaxProgram;
 
@@ -26,28 +28,20 @@ public class JavaSyntaxProgram extends SyntaxProgram {
 		bf.append("\t\treturn (decimal.scale() < 0 && decimal.precision() - decimal.scale() <= 15) ? decimal.toPlainString()\n");
 		bf.append("\t\t\t\t: decimal.toString();\n\t}\n\n");
 		bf.append("\tpublic static void main(String[] args) throws IOException {\n");
-		bf.append("\t\tint " + m_strLoopIndex + " = 0;\n");
+		for (Loop it : m_vecLoop)
+			bf.append("\t\tint " + it.strIndex + " = 0;\n");
 		for (String[] it : m_vecVariable)
 			bf.append("\t\t" + (it[1] == null ? "double " + it[0] + " = 0.0;\n" : "final double " + it[0] + " = " + it[1] + ";\n"));
 		bf.append("\t\tPrintWriter out = new PrintWriter(new FileWriter(\"" + m_strDataFileName + "\"));\n");
 		bf.append("\t\tout.println(\"" + getHeader() + "\");\n");
-		bf.append(getStatements(PART_PRE, "\t\t", true));
-		bf.append(getRow(1, "0", "\t\t"));
-		bf.append("\t\tfor (" + m_strLoopIndex + " = 0; ; " + m_strLoopIndex + "++) {\n");
-		bf.append(getStatements(PART_LOOP, "\t\t\t", true));
-		bf.append(getRow(2, "(" + m_strLoopIndex + " + 1)", "\t\t\t"));
-		bf.append("\t\t\tif (!(" + m_pCondition.toLegalJavaString() + "))\n\t\t\t\tbreak;\n");
-		for (String[] it : m_vecCarry)
-			bf.append("\t\t\t" + it[0] + " = " + it[1] + ";\n");
-		bf.append("\t\t}\n");
-		bf.append(getStatements(PART_POST, "\t\t", true));
+		bf.append(getLoop(0, "\t\t", true));
 		bf.append("\t\tout.println(\"end\");\n\t\tout.close();\n\t}\n}\n");
 		return bf.toString();
 	}
 
-	// CSV の1行 (nRow : 1 ループの前, 2 各回)
-	private String getRow(int nRow, String strIndexValue, String strIndent) {
-		StringBuffer bf = new StringBuffer(strIndent + "out.println(" + strIndexValue);
+	// CSV の1行 (nRow : 1 一番内側のループの前, 2 各回)
+	protected String getRow(int nRow, Vector<String> vecIndexValue, String strIndent) {
+		StringBuffer bf = new StringBuffer(strIndent + "out.println(" + String.join(" + \",\" + ", vecIndexValue));
 		for (String[] it : m_vecColumn)
 			bf.append(" + \",\" + value(" + it[nRow] + ")");
 		return bf.append(");\n" + strIndent + "out.flush();\n").toString();
