@@ -320,7 +320,6 @@ public class ServerService {
                 connection.setSoTimeout(timeout_);
 
                 connection.sendMessage(STOP_COMMAND);
-                LOG.debug(connection.getMessage());
             } catch (Exception e) {
                 LOG.debug("", e);
                 // If the self-connection or its exchange fails, closing the listening socket
@@ -443,7 +442,7 @@ public class ServerService {
                                 Core.getInstance().sendLoggingMessageToDashboard("Core",
                                                 ((LoadDataResponseHandler) handler).getTargetUUID(),
                                                 "sent a load data response with result "
-                                                                + loadDataOntoGadgetResponse.body.result + "from "
+                                                                + loadDataOntoGadgetResponse.body.result + " from "
                                                                 + loadDataOntoGadgetResponse.body.targetGadgetID + " to");
                                 pem.fireEvent(new PlatformEvent(PlatformEventType.GADGET_CONNECT, this, "Data Loaded "));
                             }
