@@ -102,6 +102,7 @@ public class ParameterStudyController implements Initializable {
 		parameterList.getSelectionModel().selectedItemProperty().addListener(new ChangeListener<VariableInterface>() {
 			@Override
 			public void changed(ObservableValue<? extends VariableInterface> observable, VariableInterface oldValue, VariableInterface newValue) {
+				readParameterRange(oldValue);
 				if(configureMap.containsKey(newValue)) {
 					paramFrom.setText(String.valueOf(configureMap.get(newValue).getFromValue()));
 					paramTo.setText(String.valueOf(configureMap.get(newValue).getToValue()));
@@ -273,27 +274,8 @@ public class ParameterStudyController implements Initializable {
 	}
 
 	public void onThrowRelML(ActionEvent event) throws IOException {
-		FileChooser fileChooser = new FileChooser();
-		fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("RelML", "*.relml", "*.xml"));
-		fileChooser.setTitle("Save RelML");
-
-		ArrayList<Correspondence> correspondences = new ArrayList<>();
-		for (Map.Entry<SchemeVariable, ObservableList<Correspondence>> entry : relatedVariableLists.entrySet()) {
-			for (Correspondence correspondence : entry.getValue()) {
-				correspondences.add(correspondence);
-			}
-		}
-
-		if (relationship == null) {
-			relationship = new Relationship(model, scheme);
-		}
-		relationship.setCorrespondences(correspondences);
-
-		File relml = fileChooser.showSaveDialog(null);
-		if (relml != null) {
-			RelMLWriter writer = new RelMLWriter();
-			writer.write(relml, relationship);
-		}
+		// the RelML of Save RelML, with the range conditions
+		File relml = saveRelML();
 		parentController.openFile(relml);
 		parentController.changeTab(0);
 	}
@@ -355,13 +337,23 @@ public class ParameterStudyController implements Initializable {
 	}
 
 	public void onSaveRelML(ActionEvent event) {
+		saveRelML();
+	}
+
+	private File saveRelML() {
 		FileChooser fileChooser = new FileChooser();
 		fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("RelML", "*.relml", "*.xml"));
 		fileChooser.setTitle("Save RelML");
 
+		readParameterRange(parameterList.getSelectionModel().getSelectedItem());
 		ArrayList<Correspondence> correspondences = new ArrayList<>();
 		for (Map.Entry<SchemeVariable, ObservableList<Correspondence>> entry : relatedVariableLists.entrySet()) {
 			for (Correspondence correspondence : entry.getValue()) {
+				// of several parameter candidates only the selected one is studied: the entries at its position in the parameter classes
+				SchemeClass schemeClass = entry.getKey().getParentClass();
+				if (schemeClass != null && schemeClass.getType().startsWith("parameter") && getSelectedPosition(schemeClass.getLoopIndex()) != -1 && entry.getValue().indexOf(correspondence) != getSelectedPosition(schemeClass.getLoopIndex())) {
+					continue;
+				}
 				correspondences.add(correspondence);
 			}
 		}
@@ -392,6 +384,7 @@ public class ParameterStudyController implements Initializable {
 			String condName = "null";
 
 			SchemeVariable schemeVariable = null;
+			int position = -1;
 			for (Correspondence correspondence : correspondences) {
 				if (correspondence.getSchemeVariable().getParentClass().getType().equals("parameter") && correspondence.getCorrespondVariable() instanceof Variable) {
 					Variable parameterVariable = (Variable) correspondence.getCorrespondVariable();
@@ -400,9 +393,16 @@ public class ParameterStudyController implements Initializable {
 						schemeName = correspondence.getSchemeVariable().getName();
 						schemeType = correspondence.getSchemeVariable().getType();
 						schemeVariable = correspondence.getSchemeVariable();
+						position = relatedVariableLists.get(schemeVariable).indexOf(correspondence);
 					}
 				}
 			}
+			if (schemeVariable == null) {
+				continue;
+			}
+			// the range starts at the parameter's initial value and steps by its derivative
+			setParameterValue("parameter_initial", schemeVariable.getParentClass().getLoopIndex(), position, configure.getValue().getFromValue());
+			setParameterValue("parameter_derivative", schemeVariable.getParentClass().getLoopIndex(), position, configure.getValue().getStepValue());
 
 			for (Expression expression : scheme.getExpressions()) {
 				if (expression.getExpression() instanceof MathCondition) {
@@ -458,9 +458,10 @@ public class ParameterStudyController implements Initializable {
 			mathNodeRoot.appendChild(document.createElement("leq"));
 
 			Element leftOperand = document.createElement("apply"); // subtree
+			leftOperand.appendChild(document.createElement("selector"));
 
 			Element paramName = document.createElement("ci");
-			paramName.setTextContent(modelFileName + "_" + entry.getValue().getParentModule().getName().replaceAll("-", "_") + "_" + entry.getValue().getName().replaceAll("-", "_") + "_" + entry.getKey().getName()); // make input name
+			paramName.setTextContent(modelFileName + "_" + entry.getValue().getParentModule().getName().replaceAll("-", "_") + "_" + entry.getValue().getName().replaceAll("-", "_") + "_" + scheme.getSchemeClass("time", entry.getKey().getName()).getVariables().get(0).getName()); // make input name
 			leftOperand.appendChild(paramName);
 
 			for (int i = matcher.getIndexOrder().size()-1; i >= matcher.getIndexOrder().indexOf(scheme.getVariableByName(entry.getKey().getName())); i--) {
@@ -482,6 +483,38 @@ public class ParameterStudyController implements Initializable {
 		if (relml != null) {
 			RelMLWriter writer = new RelMLWriter();
 			writer.write(relml, relationship);
+		}
+		return relml;
+	}
+
+	// the range typed in the fields belongs to the parameter they show
+	private void readParameterRange(VariableInterface parameter) {
+		if (configureMap.containsKey(parameter)) {
+			configureMap.get(parameter).setFromValue(Double.valueOf(paramFrom.getText()));
+			configureMap.get(parameter).setToValue(Double.valueOf(paramTo.getText()));
+			configureMap.get(parameter).setStepValue(Double.valueOf(paramStep.getText()));
+		}
+	}
+
+	// the position of the selected parameter among the candidates of the parameter loop, -1 if it is none of them
+	private int getSelectedPosition(String loopIndex) {
+		List<Correspondence> parameters = relatedVariableLists.get(scheme.getSchemeClass("parameter", loopIndex).getVariables().get(0));
+		for (int i = 0; i < parameters.size(); i++) {
+			if (parameters.get(i).getCorrespondVariable().equals(parameterList.getSelectionModel().getSelectedItem())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	// sets the value of the i-th entries of a parameter class given by the RelML (a start or a step)
+	private void setParameterValue(String type, String loopIndex, int position, double value) {
+		for (SchemeVariable schemeVariable : scheme.getSchemeClass(type, loopIndex).getVariables()) {
+			Correspondence correspondence = relatedVariableLists.get(schemeVariable).get(position);
+			if (correspondence.getCorrespondVariable() instanceof RelationshipVariable) {
+				((RelationshipVariable) correspondence.getCorrespondVariable()).setValue(value);
+				correspondence.updateValue();
+			}
 		}
 	}
 

@@ -298,24 +298,28 @@ public class AutoMatcher {
 						}
 					}
 				}else{
-					SchemeClass schemeClass = scheme.getSchemeClass("parameter", indexOrder.get(timeOrder.size()+paramCount).getName());
-					//parameter
-					for(SchemeVariable schemeVariable : schemeClass.getVariables()){
-						correspondences.add(new Correspondence(schemeVariable,parameter.get(paramCount)));
-					}
-					schemeClass = scheme.getSchemeClass("parameter_derivative", indexOrder.get(timeOrder.size()+paramCount).getName());
-					//parameter derivative
-					for(SchemeVariable schemeVariable : schemeClass.getVariables()){
-						correspondences.add(new Correspondence(schemeVariable,parameter_derivative.get(paramCount)));
-					}
-					schemeClass = scheme.getSchemeClass("parameter_initial", indexOrder.get(timeOrder.size()+paramCount).getName());
-					for(SchemeVariable schemeVariable : schemeClass.getVariables()){
-						correspondences.add(new Correspondence(schemeVariable,new RelationshipVariable(parameter.get(paramCount).getInitialValue())));
-					}
-					schemeClass = scheme.getSchemeClass("parameter_end", indexOrder.get(timeOrder.size()+paramCount).getName());
-					//end
-					for(SchemeVariable schemeVariable : schemeClass.getVariables()){
-						correspondences.add(new Correspondence(schemeVariable,new RelationshipVariable(parameter.get(paramCount).getParentModule().getName()+"_"+parameter.get(paramCount).getName()+"_end")));
+					//without parameter variables in the model, every model constant is a candidate (the derivative of a constant is 0)
+					List<Variable> candidates = parameter.isEmpty() ? constants : parameter.subList(paramCount, paramCount+1);
+					for(Variable candidate : candidates){
+						SchemeClass schemeClass = scheme.getSchemeClass("parameter", indexOrder.get(timeOrder.size()+paramCount).getName());
+						//parameter
+						for(SchemeVariable schemeVariable : schemeClass.getVariables()){
+							correspondences.add(new Correspondence(schemeVariable,candidate));
+						}
+						schemeClass = scheme.getSchemeClass("parameter_derivative", indexOrder.get(timeOrder.size()+paramCount).getName());
+						//parameter derivative
+						for(SchemeVariable schemeVariable : schemeClass.getVariables()){
+							correspondences.add(new Correspondence(schemeVariable,parameter.isEmpty() ? new RelationshipVariable(0.0) : parameter_derivative.get(paramCount)));
+						}
+						schemeClass = scheme.getSchemeClass("parameter_initial", indexOrder.get(timeOrder.size()+paramCount).getName());
+						for(SchemeVariable schemeVariable : schemeClass.getVariables()){
+							correspondences.add(new Correspondence(schemeVariable,new RelationshipVariable(candidate.getInitialValue())));
+						}
+						schemeClass = scheme.getSchemeClass("parameter_end", indexOrder.get(timeOrder.size()+paramCount).getName());
+						//end
+						for(SchemeVariable schemeVariable : schemeClass.getVariables()){
+							correspondences.add(new Correspondence(schemeVariable,new RelationshipVariable(candidate.getParentModule().getName()+"_"+candidate.getName()+"_end")));
+						}
 					}
 					paramCount++;
 				}
