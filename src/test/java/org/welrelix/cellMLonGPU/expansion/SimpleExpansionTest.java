@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +59,36 @@ class SimpleExpansionTest {
 		writer.createSimpleRecML();
 		String expected = Files.readString(Path.of(SimpleRecMLStepTest.SAMPLE));
 		assertEquals(norm(expected), norm(String.join("\n", writer.getSimpleRecML())));
+	}
+
+	@Test
+	void parameterSampleTakesTheParameterIntoTheODEAndTheRelMLRangesAndIsLabelledForBothLoops() throws Exception {
+		SimpleRecML simple = expand("model/sample/fhn/fhn_param.relml");
+		List<String> eqs = equations(simple);
+		assertEquals("0 null cellml0_membrane_I_P[0.0] = 0.3", eqs.get(0));
+		assertTrue(eqs.get(4).endsWith(" - cellml0_membrane_w_x[m][n] )  + cellml0_membrane_I_P[m] ) "), eqs.get(4));
+		assertEquals("9 10  ( cellml0_membrane_time_t[m][n] <= 100.0 ) ", eqs.get(9));
+		assertEquals("12 null cellml0_membrane_I_P[ ( m + 1.0 ) ] =  ( 0.3 +  (  ( m + 1.0 )  * 0.1 )  ) ", eqs.get(12));
+		assertEquals("13 14  ( cellml0_membrane_I_P[m] <= 0.7 ) ", eqs.get(13));
+		assertFalse(simple.getVariables().containsKey("cellml0_membrane_I_k"));
+
+		SimpleRecMLWriter writer = new SimpleRecMLWriter(simple);
+		writer.createSimpleRecML();
+		Map<Integer, MathExpression> applies = SimpleRecMLStepTest
+				.applies(SimpleRecMLStepTest.structure(String.join("\n", writer.getSimpleRecML())));
+		// P[0]; t, v, w at n = 0; the Euler step; the condition of n; v, w at the end of n; P[m+1]; the condition of m; P at the end of m
+		String[] labels = { "m:initend", "m:inner n:initend", "m:inner n:initend", "m:inner n:initend", "m:inner n:inner",
+				"m:inner n:inner", "m:inner n:inner", "m:inner n:inner", "m:inner n:inner", "m:inner n:loopcond",
+				"m:inner n:final", "m:inner n:final", "m:inner", "m:loopcond", "m:final" };
+		for (MathExpression e : applies.values())
+			assertEquals(labels[e.getExID()], e.getExpInfo("loopstruct"), "equation " + e.getExID());
+		assertEquals("cellml0_membrane_I_P[ ( m + 1 ) ]", applies.get(12).getExpInfo("derivedvar"));
+		List<Integer> order = new ArrayList<Integer>(applies.keySet());
+		assertEquals(Arrays.asList(0, 14), Arrays.asList(order.get(0), order.get(12)));
+		assertTrue(order.subList(1, 4).containsAll(Arrays.asList(1, 2, 3)), order.toString());
+		for (int inner = 4; inner <= 8; inner++)
+			assertTrue(order.indexOf(inner) < Math.min(order.indexOf(10), order.indexOf(11)), order.toString());
+		assertTrue(order.subList(13, 15).containsAll(Arrays.asList(9, 13)), order.toString());
 	}
 
 	/** model m, component c-1: y' = -k g with the algebraic g = y time; an Euler scheme with temporal and constant members */

@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.welrelix.cellMLonGPU.app.WelreLixMain;
 import org.welrelix.cellMLonGPU.exception.TranslateException;
 import org.welrelix.cellMLonGPU.mathML.MathExpression;
 import org.welrelix.cellMLonGPU.mathML.MathFactory;
@@ -114,7 +115,7 @@ class ProgramGeneratorTest {
 	}
 
 	@Test
-	void algebraicLoopIsIteratedInEachPassAndASecondLoopIndexIsRefused() throws Exception {
+	void algebraicLoopIsIteratedInEachPassAndALoopWithoutConditionIsRefused() throws Exception {
 		String twoIndices = SimpleRecMLStepTest.LOOP.replaceAll("(?s)<apply num=\"7\".*?</condition></apply>", "");
 		assertThrows(TranslateException.class,
 				() -> new CommonProgramGenerator(analyze(SimpleRecMLStepTest.structure(twoIndices))).getSyntaxProgram());
@@ -128,5 +129,36 @@ class ProgramGeneratorTest {
 			assertEquals(n, Integer.parseInt(csv.get(n + 1).split(",")[0]));
 			assertEquals(x[n], Double.parseDouble(csv.get(n + 1).split(",")[1]), 1e-12, "row " + n);
 		}
+	}
+
+	@Test
+	void parameterStudySampleRunsTheTimeCourseOnceForEachParameterValueInCAndInJava() throws Exception {
+		String relml = "model/sample/fhn/fhn_param.relml";
+		WelreLixMain.main(new String[] { "-C", "RelML", relml, dir.toString(), "ps.c" });
+		run("gcc", "-o", "ps.exe", "ps.c", "-lm");
+		run(dir.resolve("ps.exe").toString());
+		List<String> csv = Files.readAllLines(dir.resolve("ps.csv"));
+		WelreLixMain.main(new String[] { "-J", "RelML", relml, dir.toString(), "ps.java" });
+		run(Path.of(System.getProperty("java.home"), "bin", "javac").toString(), "ps.java");
+		run(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", ".", "ps");
+		List<String> csvJava = Files.readAllLines(dir.resolve("ps.csv"));
+
+		assertEquals("m,n,cellml0_membrane_I_P,cellml0_membrane_time_t,cellml0_membrane_v_x,cellml0_membrane_w_x", csv.get(0));
+		assertEquals(Arrays.asList(csv.size(), "end"), Arrays.asList(csvJava.size(), csv.get(csv.size() - 1)));
+		// block m runs the time course from its first row with I = 0.3 + 0.1 m, until the time reaches 100
+		int m = -1;
+		for (int i = 1; i < csv.size() - 1; i++) {
+			double[] row = Arrays.stream(csv.get(i).split(",")).mapToDouble(Double::parseDouble).toArray();
+			if (row[1] == 0) {
+				assertTrue(m < 0 || csv.get(i - 1).contains(",100.0"), csv.get(i - 1));
+				assertArrayEquals(new double[] { ++m, 0, 0.3 + 0.1 * m, 0, -1, 1 }, row, 1e-12, "row " + i);
+			}
+			assertEquals(m, row[0], "row " + i);
+			assertEquals(0.3 + 0.1 * m, row[2], 1e-12, "row " + i);
+			if (row[1] == 1) // the first Euler step of v = -1, w = 1 with the block's I
+				assertEquals(-1 + 0.01 * (row[2] - 5.0 / 3), row[4], 1e-12, "row " + i);
+			assertArrayEquals(row, Arrays.stream(csvJava.get(i).split(",")).mapToDouble(Double::parseDouble).toArray(), 1e-9);
+		}
+		assertEquals(4, m);
 	}
 }

@@ -54,7 +54,7 @@ public class SimpleRecMLStepTest {
 	}
 
 	/** num -> attributes of the applies of a StructuredRecML, in document order */
-	static Map<Integer, MathExpression> applies(List<String> recml) throws Exception {
+	public static Map<Integer, MathExpression> applies(List<String> recml) throws Exception {
 		Map<Integer, MathExpression> applies = new java.util.LinkedHashMap<Integer, MathExpression>();
 		for (MathExpression e : parse(String.join("\n", recml)).getAllMathExressions())
 			applies.put(e.getExID(), e);

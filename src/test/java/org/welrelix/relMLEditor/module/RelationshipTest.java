@@ -61,6 +61,21 @@ class RelationshipTest {
 	}
 
 	@Test
+	void autoMatchingTheParameterSchemeTakesEveryModelConstantAsACandidateOfTheParameterLoop() {
+		UnifiedModel model = new CellMLLoader().load(new File(SAMPLE, "fhn.cellml"));
+		Scheme scheme = new SchemeLoader().load(new File(SAMPLE, "euler_param.tecml"));
+		List<String> matched = describe(new AutoMatcher().matching(model, scheme).getCorrespondences());
+		List<String> parameters = new ArrayList<>();
+		for (String constant : Arrays.asList("a/0.7", "b/0.8", "epsilon/0.08", "I/0.5")) {
+			String name = constant.substring(0, constant.indexOf('/'));
+			parameters.addAll(Arrays.asList("P=membrane." + name, "dP=null/0.0", "P0=null" + constant.substring(name.length()),
+					"Pend=membrane_" + name + "_end/null"));
+		}
+		assertEquals(parameters, matched.subList(10, 26));
+		assertEquals(Arrays.asList("k=membrane.a", "k=membrane.b", "k=membrane.epsilon", "k=membrane.I"), matched.subList(26, 30));
+	}
+
+	@Test
 	void editedMatchingIsWrittenAsTheSampleRelMLAndReadBack() throws Exception {
 		Relationship relationship = autoMatchSample();
 		Scheme scheme = relationship.getScheme();
