@@ -52,7 +52,7 @@ public class GarudaClient
         	garudaClientBackend.initialize();
         }
         catch (Exception exception) {
-            Logger.getRootLogger().error("Did not connect to the Core", exception);
+            Logger.getRootLogger().error("Did not connect to the Core: " + exception.getMessage());
         }
     }
 
