@@ -316,6 +316,7 @@ public class ParameterStudyController implements Initializable {
 		for (SchemeVariable schemeVariable : relatedVariableLists.keySet()) {
 			relatedVariableLists.get(schemeVariable).clear();
 		}
+		parameterList.getItems().clear();
 		for (Correspondence correspondence : correspondences) {
 			relatedVariableLists.get(correspondence.getSchemeVariable()).add(correspondence);
 
@@ -362,6 +363,8 @@ public class ParameterStudyController implements Initializable {
 			relationship = new Relationship(model, scheme);
 		}
 		relationship.setCorrespondences(correspondences);
+		// the conditions are made anew from the ranges shown at this save
+		relationship.getExpressions().clear();
 
 		// make CellML condition from configure to RelML
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
