@@ -139,6 +139,11 @@ public final class WelreLixController implements Initializable {
     }
 
     public void openFile(File file) throws IOException {
+        openFile(file, InputFileType.getValue());
+    }
+
+    // The editor tabs hand on a RelML, which is compiled as RelML whatever input type is shown.
+    public void openFile(File file, String inputFileType) throws IOException {
         if (file != null) {
             try {
                 // The temporary directory is created once and reused by later subtasks until
@@ -150,7 +155,7 @@ public final class WelreLixController implements Initializable {
 
                 CompilerSubTask subTask = new CompilerSubTask(
                         getCodeLanguage(), // Code language (C, Java or Cuda)
-                        InputFileType.getValue(), // Input file type (RelML or RecML)
+                        inputFileType, // Input file type (RelML or RecML)
                         file.getPath(), // Path to an input file
                         outputFile.getParent(), // Path to an output file
                         outputFile.getName() // Name of an output file

@@ -240,7 +240,7 @@ public class EditorController implements Initializable {
             writer.write(relml, relationship);
         }
 
-        parentController.openFile(relml);;
+        parentController.openFile(relml, "RelML");
         parentController.changeTab(0);
     }
 

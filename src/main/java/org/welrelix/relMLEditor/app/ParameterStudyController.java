@@ -276,7 +276,7 @@ public class ParameterStudyController implements Initializable {
 	public void onThrowRelML(ActionEvent event) throws IOException {
 		// the RelML of Save RelML, with the range conditions
 		File relml = saveRelML();
-		parentController.openFile(relml);
+		parentController.openFile(relml, "RelML");
 		parentController.changeTab(0);
 	}
 
