@@ -26,7 +26,11 @@ public class Math_min extends MathOperator {
 		if (m_vecFactor.size() < 2) {
 			throw new MathException("Math_min", "calculate", "lack of operand");
 		}
-		return Math.min(m_vecFactor.get(0).getValue(), m_vecFactor.get(1).getValue());
+		double dResult = m_vecFactor.get(0).getValue();
+		for (int i = 1; i < m_vecFactor.size(); i++) {
+			dResult = Math.min(dResult, m_vecFactor.get(i).getValue());
+		}
+		return dResult;
 	}
 
 	/**

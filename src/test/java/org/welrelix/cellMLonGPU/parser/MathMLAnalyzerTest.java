@@ -100,6 +100,10 @@ public class MathMLAnalyzerTest {
 		check("<apply><rem/><cn>7</cn><cn>4</cn></apply>", " ( 7 % 4 ) ", " ( 7 % 4 ) ", 3);
 		check("<apply><max/><cn>7</cn><cn type=\"rational\">1<sep/>4</cn></apply>", "fmax( 7.0, 0.25 )",
 				"Math.max( 7.0, 0.25 )", 7);
+		check("<apply><max/><cn>1</cn><cn>2</cn><cn>7</cn></apply>", "fmax( 1.0, fmax( 2.0, 7.0 ) )",
+				"Math.max( 1.0, Math.max( 2.0, 7.0 ) )", 7);
+		check("<apply><min/><cn>5</cn><cn>4</cn><cn>1</cn></apply>", "fmin( 5.0, fmin( 4.0, 1.0 ) )",
+				"Math.min( 5.0, Math.min( 4.0, 1.0 ) )", 1);
 	}
 
 	@Test
