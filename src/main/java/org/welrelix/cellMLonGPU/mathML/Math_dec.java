@@ -25,7 +25,7 @@ public class Math_dec extends MathOperator {
 		if (m_vecFactor.size() < 1) {
 			throw new MathException("Math_dec", "toLegalString", "lack of operand");
 		} else {
-			return m_vecFactor.get(0).toLegalString() + "--";
+			return " ( " + m_vecFactor.get(0).toLegalString() + " - 1 ) ";
 		}
 	}
 
@@ -34,7 +34,7 @@ public class Math_dec extends MathOperator {
 		if (m_vecFactor.size() < 1) {
 			throw new MathException("Math_dec", "toLegalJavaString", "lack of operand");
 		} else {
-			return m_vecFactor.get(0).toLegalJavaString() + "--";
+			return " ( " + m_vecFactor.get(0).toLegalJavaString() + " - 1 ) ";
 		}
 	}
 

@@ -50,10 +50,10 @@ public class Math_rem extends MathOperator{
         currentName    =    " ( ";
         if( m_vecFactor.get(0).getClass() == Math_ci.class )
             currentName +=    "(int)";
-        currentName    +=    m_vecFactor.get(0).toLegalString() + " % ";
+        currentName    +=    m_vecFactor.get(0).toLegalJavaString() + " % ";
         if( m_vecFactor.get(1).getClass() == Math_ci.class )
             currentName +=    "(int)";
-        currentName    +=     m_vecFactor.get(1).toLegalString();
+        currentName    +=     m_vecFactor.get(1).toLegalJavaString();
         currentName    +=    " ) ";
         return currentName;
     }

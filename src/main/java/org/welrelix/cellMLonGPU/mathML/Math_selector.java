@@ -38,10 +38,10 @@ public class Math_selector extends MathOperator{
         if( m_vecFactor.size() < 2 )
             throw new MathException( "Math_selector" , "toLegalString" , "lack of operand" );
         strVariable =    "";
-        strVariable +=    m_vecFactor.get(0).toLegalString();
+        strVariable +=    m_vecFactor.get(0).toLegalJavaString();
         for( int i = 1; i < m_vecFactor.size(); i++ ){
             strVariable +=    "[";
-            strVariable +=     m_vecFactor.get(i).toLegalString();
+            strVariable +=     m_vecFactor.get(i).toLegalJavaString();
             strVariable +=     "]";
         }
         return strVariable;

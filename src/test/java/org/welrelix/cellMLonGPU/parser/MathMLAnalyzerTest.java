@@ -9,6 +9,9 @@ import org.junit.jupiter.api.Test;
 import org.welrelix.cellMLonGPU.exception.BoundMLException;
 import org.welrelix.cellMLonGPU.exception.MathException;
 import org.welrelix.cellMLonGPU.mathML.MathExpression;
+import org.welrelix.cellMLonGPU.mathML.MathFactory;
+import org.welrelix.cellMLonGPU.mathML.MathMLDefinition;
+import org.welrelix.cellMLonGPU.mathML.MathOperator;
 import org.welrelix.cellMLonGPU.mathML.Math_cn;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -104,6 +107,19 @@ public class MathMLAnalyzerTest {
 				"Math.max( 1.0, Math.max( 2.0, 7.0 ) )", 7);
 		check("<apply><min/><cn>5</cn><cn>4</cn><cn>1</cn></apply>", "fmin( 5.0, fmin( 4.0, 1.0 ) )",
 				"Math.min( 5.0, Math.min( 4.0, 1.0 ) )", 1);
+	}
+
+	@Test
+	void javaTextOfNestedOperandsIsJava() throws Exception {
+		String max = "<apply><max/><ci>n</ci><cn>1</cn></apply>";
+		assertEquals(" ( Math.max( n, 1.0 ) % 1 ) ",
+				math("<apply><rem/>" + max + "<cn>1</cn></apply>").get(0).getRootFactor().toLegalJavaString());
+		assertEquals("x[Math.max( n, 1.0 )]",
+				math("<apply><selector/><ci>x</ci>" + max + "</apply>").get(0).getRootFactor().toLegalJavaString());
+		MathOperator dec = MathFactory.createOperator(MathMLDefinition.eMathOperator.MOP_DEC);
+		dec.addFactor(math(max).get(0).getRootFactor());
+		assertEquals(" ( Math.max( n, 1.0 ) - 1 ) ", dec.toLegalJavaString());
+		assertEquals(" ( fmax( n, 1.0 ) - 1 ) ", dec.toLegalString());
 	}
 
 	@Test
