@@ -45,7 +45,7 @@ public class BoundVariableInformation {
 		
 		if(1 < cellMLVarRefName.size()){			
 			str = str + "CellMLVariableName : " + cellMLVarRefName.get(0) + "/" + cellMLVarRefName.get(1);	
-		}else {
+		}else if(0 < cellMLVarRefName.size()){
 			str = str + "CellMLVariableName : " + cellMLVarRefName.get(0);						
 		}		
 		str = str + " |\n";

@@ -172,6 +172,8 @@ public class CellML
 							Collection<VariableReference> varrefs = childe_vTable.getVariableReferences();
 							for(VariableReference varref :varrefs){
 								if(varref.getVariableName().equals(strVar_2)){
+									if(parent_vTable == null)
+										throw new TableException("CellML", "setconnectionInfo", "component not found : " + strComp_1);
 									parent_vTable.setConnection(childe_vTable, strVar_1, strVar_2);
 									break;
 								}
