@@ -5,7 +5,8 @@
  * unmatched edge nodes into L1List. step2 then runs a depth-first search from each start that
  * alternates vertex, edge and matched vertex, and keeps the stack whenever it ends on an unmatched
  * L1 edge. findecision flips each kept path into revEdgehash, rebuilds both matrices from it, and
- * ends the loop once every edge node is matched.
+ * ends the loop once every edge node is matched, or with a GraphException once a round keeps no
+ * path, since then no perfect matching exists.
  */
 package org.welrelix.cellMLonGPU.graph.manipulator.algorithm;
 
@@ -370,6 +371,10 @@ public class Hopcroft_Karp {
   // 各エッジのパスをたどり, revEdgehash を逐次更新.
   public boolean findecision() throws GraphException {
 
+    // Without a path the matching stays as it is, and every later round would find none again.
+    if (recHKreslut.isEmpty()) {
+      throw new GraphException("structurally singular: no equation is left for some variable");
+    }
     for (ArrayList<Integer> path : recHKreslut) {
       // Takes (vertex, edge) pairs. For [2, 5, 7, 3] with edge 5 matched to vertex 7 (value 8),
       // edge 5 becomes 3; the scan for 8 then finds nothing, and edge 3 becomes 8, which leaves
