@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.welrelix.relMLEditor.module.expression.MathObject;
+import org.welrelix.relMLEditor.module.expression.MathVariable;
 
 public class MathGraph {
 	protected HashMap<MathObject, Set<MathObject>> Node;
@@ -36,8 +37,8 @@ public class MathGraph {
 
 	public void addEdge(MathObject srcID, MathObject destID) {
 		if (Node.containsKey(destID) && Node.containsKey(srcID)) {
-			Node.get(destID).add(srcID);
-			revNode.get(srcID).add(destID);
+			Node.get(srcID).add(destID);
+			revNode.get(destID).add(srcID);
 		} else {
 			System.out.println("destID or srcID don't exist");
 		}
@@ -58,8 +59,9 @@ public class MathGraph {
 
 	public Set<MathObject> getEntryVertexs(String type) {
 		HashSet<MathObject> set = new HashSet<MathObject>(this.getGraphSize() / 2, 1.0f);
+		// "Variable" gives the variable vertices, any other type the expressions
 		for (MathObject obj : this.getEntryVertexs())
-			if (obj.getValue() == 0)
+			if ((obj instanceof MathVariable) == type.equals("Variable"))
 				set.add(obj);
 		return set;
 	}

@@ -17,8 +17,9 @@ public class MaximumMatching {
 		resultMatch = new HashMap<MathObject, MathObject>(bitgraph.getGraphSize(), 1.0f);
 		firstloop();
 		do {
-
-			bfs();
+			// a phase without an augmenting path leaves no perfect matching to be found
+			if (!bfs())
+				break;
 		} while (bitgraph.getGraphSize() / 2 != resultMatch.keySet().size());
 
 	}
@@ -38,7 +39,7 @@ public class MaximumMatching {
 		}
 	}
 
-	private void bfs() {
+	private boolean bfs() {
 		int deapth = 0, queuecount, nextqueuecount, minlength = Integer.MAX_VALUE;
 		ArrayDeque<MathObject> list = new ArrayDeque<MathObject>(100);
 		HashSet<MathObject> visitedlog = new HashSet<MathObject>(100);
@@ -113,6 +114,7 @@ public class MaximumMatching {
 				visitedlog.addAll(tn);
 			}
 		}
+		return !log.isEmpty();
 	}
 
 	public HashMap<MathObject, MathObject> getresultMatch() {
