@@ -92,6 +92,8 @@ public class AdjacencyListGraph<T extends Comparable<T>> implements GraphTemplat
 	public void removeVertex(T node) {
 		for (T t : this.refAdja_List.get(node)) {
 			this.Adja_List.get(t).remove(node);
+		}
+		for (T t : this.Adja_List.get(node)) {
 			this.refAdja_List.get(t).remove(node);
 		}
 		this.Adja_List.remove(node);

@@ -75,7 +75,7 @@ public abstract class GraphManipulatorManual<T extends Comparable<T>> implements
 
     public final Collection<T> getVertexFilter(Object... arg) {
         Collection<T> result = null;
-        if (this.graph instanceof GraphTemplate) {
+        if (!(this.graph instanceof GraphManipulatorManual)) {
             result = this.graph.getEntryVertexs();
         } else if (this.graph instanceof GraphManipulatorManual) {
             result = ((GraphManipulatorManual) this.graph).getVertexFilter(arg);

@@ -3,6 +3,7 @@ package org.welrelix.cellMLonGPU.newgraph;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,5 +29,22 @@ class TarjanAlgorithmTest {
 		// no cycle: every vertex alone, in reverse topological order
 		assertEquals(Arrays.asList(Arrays.asList(4), Arrays.asList(3), Arrays.asList(2), Arrays.asList(1)).toString(),
 				components(new int[][] { { 1, 2 }, { 2, 3 }, { 3, 4 } }));
+	}
+
+	@Test
+	void removedVertexLeavesNoReverseEdge() {
+		AdjacencyListGraph<Integer> g = new AdjacencyListGraph<Integer>();
+		g.addVertexs(Arrays.asList(1, 2));
+		g.addEdge(1, 2);
+		g.removeVertex(1);
+		assertEquals("[]", g.getrevAdjacencyVertex(2).toString());
+	}
+
+	@Test
+	void wrappedGraphFiltersByItsOwnSets() {
+		NPartiteGraph<Integer> inner = new NPartiteGraph<Integer>();
+		inner.addVertex(1, "Equation");
+		inner.addVertex(-1, "Variable");
+		assertEquals(new HashSet<Integer>(Arrays.asList(-1)), new NPartiteGraph<Integer>(inner).getVertexFilter("Variable"));
 	}
 }
