@@ -184,7 +184,8 @@ public class DirectedGraph<V, E> implements Graph<V, E> {
 	public void removeVertex(V v) {
 		Connection con = null;
 		List<Connection> conList = new ArrayList<DirectedGraph<V, E>.Connection>();
-		for (Connection c1 : vertexMap.get(v)) {
+		// a copy: for an edge from v to itself, c1.getVertex() is v and its list loses con below
+		for (Connection c1 : new ArrayList<Connection>(vertexMap.get(v))) {
 			for (Connection c2 : vertexMap.get(c1.getVertex())) {
 				if (c1.getEdge() == c2.getEdge()) {
 					con = c2;
