@@ -99,7 +99,8 @@ public class Graph<T extends Comparable<T>> {
 		int nodeid = function.get(node);
 		revfunction.remove(nodeid);
 		function.remove(node);
-		for (Integer i : Adjacency_list.get(nodeid)) {
+		// a copy: for an edge to itself, the set of nodeid loses an entry below
+		for (Integer i : new ArrayList<Integer>(Adjacency_list.get(nodeid))) {
 			if (i > 0) {
 				Adjacency_list.get(i).remove(-1 * nodeid);
 			} else {
