@@ -1,7 +1,7 @@
 /*
  * STAND-IN handler for an ActivateGadgetRequest. It answers "400" when a gadget with that ID is
- * connected already, since ServerService would otherwise drop the live connection's entry when
- * the second one closes. A gadget that never registered is registered with its ID and name alone,
+ * connected already, since ServerService keeps the first connection under that ID and would pass
+ * the second one nothing. A gadget that never registered is registered with its ID and name alone,
  * so that the disconnect clean-up finds its configuration. Then it answers "200", and
  * ServerService keeps the connection under the gadget's ID.
  */

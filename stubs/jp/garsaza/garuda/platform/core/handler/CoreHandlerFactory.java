@@ -23,8 +23,8 @@ import jp.garsaza.garuda.platform.commons.util.JsonUtil;
 public class CoreHandlerFactory implements HandlerFactory {
 
 	/**
-	 * ServerService hands over each socket it accepts, so this is the last one accepted, not the
-	 * sender's; the handlers reach a gadget through ServerService.getClientConnection instead.
+	 * ServerService hands over the sender's connection before each get; the stand-in handlers do not
+	 * use it and reach a gadget through ServerService.getClientConnection.
 	 */
 	public void setConnection(Connection connection) {
 	}

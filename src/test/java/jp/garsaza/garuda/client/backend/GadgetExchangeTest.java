@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -13,10 +15,20 @@ import jp.garsaza.garuda.client.backend.example.SwingGadgetExample;
 import jp.garsaza.garuda.client.backend.listeners.GarudaBackendPropertyChangeEvent;
 import jp.garsaza.garuda.platform.commons.Gadget;
 import jp.garsaza.garuda.platform.commons.GadgetConfig;
+import jp.garsaza.garuda.platform.commons.exception.NetworkException;
+import jp.garsaza.garuda.platform.commons.handler.Handler;
+import jp.garsaza.garuda.platform.commons.net.Connection;
 import jp.garsaza.garuda.platform.commons.net.ServerService;
+import jp.garsaza.garuda.platform.commons.protocol.g2c.ActivateGadgetRequest;
+import jp.garsaza.garuda.platform.commons.util.CoreTerminatedException;
+import jp.garsaza.garuda.platform.commons.util.JsonUtil;
 import jp.garsaza.garuda.platform.commons.util.PropertyManager;
 import jp.garsaza.garuda.platform.core.Core;
+import jp.garsaza.garuda.platform.core.handler.ActivateGadgetHandler;
+import jp.garsaza.garuda.platform.core.handler.CoreHandlerFactory;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.Timeout.ThreadMode;
@@ -45,15 +57,26 @@ class GadgetExchangeTest {
 		return fail("no " + name);
 	}
 
-	@Test
-	@Timeout(value = 30, threadMode = ThreadMode.SEPARATE_THREAD)
-	void aFileGoesThroughTheCoreToTheGadgetThatAcceptsCsv() throws Exception {
+	/** ServerService starts once in a JVM, so the Core serves every test of this class. */
+	@BeforeAll
+	static void startCore() throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			port = free.getLocalPort();
 		}
 		PropertyManager.getInstance().initialize(port, 0);
 		Core.start();
+	}
+
+	@AfterAll
+	@Timeout(value = 10, threadMode = ThreadMode.SEPARATE_THREAD)
+	static void stopCore() {
+		ServerService.getInstance().stop();
+	}
+
+	@Test
+	@Timeout(value = 30, threadMode = ThreadMode.SEPARATE_THREAD)
+	void aFileGoesThroughTheCoreToTheGadgetThatAcceptsCsv() throws Exception {
 		ServerService server = ServerService.getInstance();
 		GarudaClientBackend csvGadget = new GarudaClientBackend(SwingGadgetExample.GADGET_ID, "CsvGadget");
 		GarudaClientBackend welrelix = new GarudaClientBackend(WELRELIX, "WelreLix");
@@ -92,7 +115,78 @@ class GadgetExchangeTest {
 		} finally {
 			welrelix.stopBackend();
 			csvGadget.stopBackend();
-			server.stop();
+		}
+	}
+
+	/**
+	 * A host's factory: it keeps the connection handed to it for each line, and its handler activates a
+	 * gadget even when one with that ID is connected already.
+	 */
+	private static class HostFactory extends CoreHandlerFactory {
+
+		private Connection connection_;
+
+		final Map<String, Connection> senders = new ConcurrentHashMap<String, Connection>();
+
+		@Override
+		public void setConnection(Connection connection) {
+			connection_ = connection;
+		}
+
+		@Override
+		public Handler get(String message) throws NetworkException, CoreTerminatedException {
+			senders.put(message, connection_);
+			Handler handler = super.get(message);
+			return !(handler instanceof ActivateGadgetHandler) ? handler
+					: new ActivateGadgetHandler((ActivateGadgetRequest) JsonUtil.decode(message)) {
+						@Override
+						public void handle() {
+							super.handle();
+							response_.Result("200");
+						}
+					};
+		}
+	}
+
+	@Test
+	@Timeout(value = 30, threadMode = ThreadMode.SEPARATE_THREAD)
+	void eachLineIsHandledOnItsSendersConnectionAndASecondOneWithTheSameIdLeavesTheFirst() throws Exception {
+		ServerService server = ServerService.getInstance();
+		HostFactory factory = new HostFactory();
+		server.setHandlerFactory(factory);
+		GarudaClientBackend a = new GarudaClientBackend("a", "A");
+		GarudaClientBackend b = new GarudaClientBackend("b", "B");
+		GarudaClientBackend sameId = new GarudaClientBackend("a", "A");
+		try {
+			BlockingQueue<GarudaBackendPropertyChangeEvent> ofA = events(a);
+			a.initialize();
+			while (!server.isConnected("a")) {
+				Thread.sleep(20);
+			}
+			b.initialize();
+			while (!server.isConnected("b")) {
+				Thread.sleep(20);
+			}
+			Connection connectionOfA = server.getClientConnection("a");
+
+			a.requestForLoadableGadgets("CSV", "csv");
+			await(ofA, GarudaClientBackend.GOT_SOFTWARES);
+			String asked = factory.senders.keySet().stream().filter(line -> line.contains("GetCompatibleGadgetListRequest")).findFirst().get();
+			assertSame(connectionOfA, factory.senders.get(asked));
+
+			BlockingQueue<GarudaBackendPropertyChangeEvent> ofSameId = events(sameId);
+			sameId.initialize();
+			await(ofSameId, GarudaClientBackend.GADGET_CONNECTION_ESTABLISHED);
+			sameId.stopBackend();
+			for (int i = 0; i < 50 && server.isConnected("a"); i++) {
+				Thread.sleep(20);
+			}
+			assertSame(connectionOfA, server.getClientConnection("a"));
+		} finally {
+			sameId.stopBackend();
+			b.stopBackend();
+			a.stopBackend();
+			server.setHandlerFactory(new CoreHandlerFactory());
 		}
 	}
 }

@@ -396,10 +396,6 @@ public class ServerService {
         private HandlingThread(Socket socket, int timeout, CoreHandlerFactory handlerFactory) throws NetworkException {
             super(socket, timeout);
 
-            // The factory receives this thread's connection, so the handlers it builds can use
-            // that connection.
-            handlerFactory.setConnection(this.connection_);
-
             handlerFactory_ = handlerFactory;
 
         }
@@ -423,7 +419,13 @@ public class ServerService {
                     if (STOP_COMMAND.equals(message)) {
                         continue;
                     }
-                    Handler handler = handlerFactory_.get(message);
+                    Handler handler;
+                    // The shared factory receives this thread's connection just before it builds
+                    // the handler, so the handlers it builds can use the sender's connection.
+                    synchronized (handlerFactory_) {
+                        handlerFactory_.setConnection(connection_);
+                        handler = handlerFactory_.get(message);
+                    }
                     handler.handle();
                     // A response handler carries a result meant for a different gadget, so the
                     // reply is sent to that gadget's connection, never back to the sender.
@@ -515,10 +517,9 @@ public class ServerService {
                 // The socket is closed first, then the gadget's entry is removed, marked as not
                 // running, and reported to the dashboard as Stopped.
                 close();
-                // Cleanup runs only when an activation on this connection succeeded and the key is
-                // still in the map.
-                if ((connectionKey_ != null) && clientConnections.containsKey(connectionKey_)) {
-                    clientConnections.remove(connectionKey_);
+                // Cleanup runs only when an activation on this connection succeeded and the key
+                // still maps to this connection, not to an earlier one kept under the same ID.
+                if ((connectionKey_ != null) && clientConnections.remove(connectionKey_, connection_)) {
                     System.out.println("Sending termination signal to Dashboard for " + connectionKey_);
                     ConfigManager.getInstance().setGadgetDetailsRunningStatus(connectionKey_, false);
                     Core.getInstance().gadgetStatusNotifyDashboard(connectionKey_, "Stopped");
