@@ -1,6 +1,7 @@
 /*
  * DOM helpers built on one DocumentBuilder and one Transformer, each created on first use and then
- * shared by every static method. Parsing goes through getBuilder(), set up to read no external
+ * shared by every static method; the methods that use them are synchronized, so one thread at a
+ * time does. Parsing goes through getBuilder(), set up to read no external
  * entities or DTDs. Serialization goes through getTransformer(), set up for indented UTF-8 output
  * with an XML declaration. The other methods create elements, turn nodes into strings or files,
  * and pull text values or elements out of a tree by tag name, throwing SystemException when a
@@ -12,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,7 +143,7 @@ public class XmlUtil {
 	 * 
 	 * @return 新しく生成したDocument
 	 */
-	public static Document newDocument() {
+	public static synchronized Document newDocument() {
 		DocumentBuilder builder = XmlUtil.getBuilder();
 		// Returns an empty document that is not tied to any parsed input.
 		return builder.newDocument();
@@ -193,7 +195,7 @@ public class XmlUtil {
 	 * @throws SystemException
 	 *             何らかの理由でxmlのパースに失敗した場合、この例外をスローします。
 	 */
-	public static Document parseXml(String xml) throws SystemException {
+	public static synchronized Document parseXml(String xml) throws SystemException {
 		Document document;
 		StringReader sr = null;
 		try {
@@ -222,7 +224,7 @@ public class XmlUtil {
 	 * @throws SystemException
 	 *             何らかの理由でfileのパースに失敗した場合、この例外をスローします。
 	 */
-	public static Document parseXml(File file) throws SystemException {
+	public static synchronized Document parseXml(File file) throws SystemException {
 		Document document;
 		DocumentBuilder builder = XmlUtil.getBuilder();
 		try {
@@ -249,17 +251,18 @@ public class XmlUtil {
 	 *             変換に失敗した場合
 	 * 
 	 */
-	public static String getXml(Node node, boolean xmlDeclaration) throws SystemException {
+	public static synchronized String getXml(Node node, boolean xmlDeclaration) throws SystemException {
 		Transformer transformer = getTransformer();
 		DOMSource dom = new DOMSource(node);
 		ByteArrayOutputStream baos = null;
 		try {
 			baos = new ByteArrayOutputStream();
 			StreamResult result = new StreamResult(baos);
-			// Output is collected in memory and then turned into a String.
+			// Output is collected in memory and then turned into a String from the UTF-8 that the
+			// transformer writes.
 			transformer.transform(dom, result);
 
-			String xml = new String(baos.toByteArray());
+			String xml = new String(baos.toByteArray(), StandardCharsets.UTF_8);
             if (!xmlDeclaration){
                 // Removes only the first match of XML_DECLARATION; for example <?xml version="1.0"
                 // encoding="UTF-8" standalone="yes"?><a/> becomes <a/>.
@@ -289,7 +292,7 @@ public class XmlUtil {
 	 *             変換に失敗した場合
 	 * 
 	 */
-	public static void writeXml(Node node, String outPath) throws TransformerException {
+	public static synchronized void writeXml(Node node, String outPath) throws TransformerException {
     
 		// Uses the shared transformer, so the file gets the same indentation, encoding and
 		// declaration settings as getXml with a declaration.
