@@ -13,7 +13,7 @@ final class SQLArrayFormatter implements Formatter {
 		try {
 			array = ((Array) o).getArray();
 		} catch (SQLException e) {
-			array = null;
+			throw e;
 		}
 		
 		if (array == null) array = new Object[0];

@@ -220,7 +220,7 @@ public class ServerService {
          * Read by run only after accept returns, so clearing it alone does not stop a thread
          * blocked in accept.
          */
-        private boolean running_ = true;
+        private volatile boolean running_ = true;
 
         /** @param port
          *            ポート番号
@@ -280,9 +280,13 @@ public class ServerService {
                         }
 
                     } catch (NetworkException e) {
-                        // A failure to wrap one client socket is only logged, so the accept loop
-                        // keeps serving others.
+                        // A failure to wrap one client socket is logged and that socket closed, so
+                        // the accept loop keeps serving others.
                         LOG.debug("", e);
+                        try {
+                            clientSocket.close();
+                        } catch (IOException e1) {
+                        }
                     }
                 }
 

@@ -93,6 +93,9 @@ public class PropertyManager {
 			// initialize(int, int), is ignored.
 			ClassLoader cl = PropertyManager.class.getClassLoader();
 			URL url = cl.getResource(fileName);
+			if (url == null) {
+				throw new FatalException(fileName + " is not on the class path.");
+			}
 			InputStream is = null;
 			try {
 				is = url.openStream();

@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  */
 public class DeleteGadgetFromCoreResponseHandler extends ResponseHandler {
 	
-	private static final Logger LOG = Logger.getLogger(SentDataToGadgetResponseHandler.class);
+	private static final Logger LOG = Logger.getLogger(DeleteGadgetFromCoreResponseHandler.class);
 	
 	/**
 	 * コンストラクタ

@@ -26,7 +26,7 @@ public class LoginToGatewayGadgetResponseHandler extends ResponseHandler {
 
     /** Logger for class LoginToGatewayGadgetResponseHandler */
     private static final Logger LOG =
-            Logger.getLogger (RegisterGadgetResponseHandler.class);
+            Logger.getLogger (LoginToGatewayGadgetResponseHandler.class);
 
     /**
      * The reply's result is compared with these ignoring case, so a result such as loginsuccessful
