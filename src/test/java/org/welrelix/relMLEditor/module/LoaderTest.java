@@ -87,6 +87,29 @@ class LoaderTest {
 	}
 
 	@Test
+	void timeReachedThroughAChainOfLinksIsItsFirstSourceWhateverTheLinkOrder() throws Exception {
+		Path cellml = dir.resolve("chain.cellml");
+		Files.writeString(cellml, "<?xml version=\"1.0\"?><model xmlns=\"http://www.cellml.org/cellml/1.0#\" name=\"m\">"
+				+ "<component name=\"env\"><variable name=\"time\" public_interface=\"out\"/></component>"
+				+ "<component name=\"cell\"><variable name=\"time\" public_interface=\"in\" private_interface=\"out\"/></component>"
+				+ "<component name=\"chan\"><variable name=\"time\" public_interface=\"in\"/><variable name=\"v\" initial_value=\"2\"/>"
+				+ "<math xmlns=\"http://www.w3.org/1998/Math/MathML\"><apply><eq/><apply><diff/><bvar><ci>time</ci></bvar><ci>v</ci></apply>"
+				+ "<cn>1</cn></apply></math></component>"
+				+ "<group><relationship_ref relationship=\"encapsulation\"/><component_ref component=\"cell\"><component_ref component=\"chan\"/></component_ref></group>"
+				+ "<connection><map_components component_1=\"chan\" component_2=\"cell\"/><map_variables variable_1=\"time\" variable_2=\"time\"/></connection>"
+				+ "<connection><map_components component_1=\"env\" component_2=\"cell\"/><map_variables variable_1=\"time\" variable_2=\"time\"/></connection></model>");
+		UnifiedModel model = new CellMLLoader().load(cellml.toFile());
+		Scheme scheme = new SchemeLoader().load(new File(SAMPLE, "euler.tecml"));
+		List<String> matched = new ArrayList<>();
+		for (Correspondence correspondence : new AutoMatcher().matching(model, scheme).getCorrespondences()) {
+			if (correspondence.getVariableType().equals("Model")) {
+				matched.add(correspondence.getSchemeVariable() + "=" + correspondence.getCorrespondVariable());
+			}
+		}
+		assertEquals(Arrays.asList("x=chan.v", "dxdt=chan.dv/dtime", "t=env.time"), matched);
+	}
+
+	@Test
 	void fileThatIsNotXMLGivesNoModelAndNoScheme() throws Exception {
 		Path bad = dir.resolve("bad.cellml");
 		Files.writeString(bad, "not xml");

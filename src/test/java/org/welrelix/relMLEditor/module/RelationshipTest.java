@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,7 +62,7 @@ class RelationshipTest {
 	}
 
 	@Test
-	void autoMatchingTheParameterSchemeTakesEveryModelConstantAsACandidateOfTheParameterLoop() {
+	void autoMatchingTheParameterSchemeTakesEveryModelConstantAsACandidateOfTheParameterLoop() throws Exception {
 		UnifiedModel model = new CellMLLoader().load(new File(SAMPLE, "fhn.cellml"));
 		Scheme scheme = new SchemeLoader().load(new File(SAMPLE, "euler_param.tecml"));
 		List<String> matched = describe(new AutoMatcher().matching(model, scheme).getCorrespondences());
@@ -73,6 +74,30 @@ class RelationshipTest {
 		}
 		assertEquals(parameters, matched.subList(10, 26));
 		assertEquals(Arrays.asList("k=membrane.a", "k=membrane.b", "k=membrane.epsilon", "k=membrane.I"), matched.subList(26, 30));
+		Path noConstant = dir.resolve("noconstant.tecml");
+		Files.writeString(noConstant, Files.readString(new File(SAMPLE, "euler_param.tecml").toPath()).replaceAll("<variable name=\"k\"[^>]*>", ""));
+		assertEquals(matched.subList(0, 26), describe(new AutoMatcher().matching(model, new SchemeLoader().load(noConstant.toFile())).getCorrespondences()));
+	}
+
+	@Test
+	void twoTimesWhoseEquationsUseEachOtherBothTakeALoop() throws Exception {
+		StringBuilder tecml = new StringBuilder("<tecml><variable name=\"m\" type=\"stepvar\"/><variable name=\"n\" type=\"stepvar\"/>");
+		for (String index : Arrays.asList("m", "n")) {
+			for (String type : Arrays.asList("time", "function", "derivative", "initial", "end", "endtime")) {
+				tecml.append("<variable name=\"" + type + "_" + index + "\" type=\"recurvar\" class=\"" + type + "\" loopindex=\"" + index + "\"/>");
+			}
+		}
+		Path scheme = dir.resolve("two.tecml");
+		Files.writeString(scheme, tecml + "<math xmlns=\"http://www.w3.org/1998/Math/MathML\"><apply><eq/><apply><selector/>"
+				+ "<ci>function_n</ci><ci>m</ci><ci>n</ci></apply><cn>0</cn></apply></math></tecml>");
+		Path cellml = dir.resolve("cycle.cellml");
+		Files.writeString(cellml, "<?xml version=\"1.0\"?><model xmlns=\"http://www.cellml.org/cellml/1.0#\" name=\"m\"><component name=\"c\">"
+				+ "<variable name=\"s\"/><variable name=\"t\"/><variable name=\"x\" initial_value=\"1\"/><variable name=\"y\" initial_value=\"2\"/>"
+				+ "<math xmlns=\"http://www.w3.org/1998/Math/MathML\"><apply><eq/><apply><diff/><bvar><ci>s</ci></bvar><ci>x</ci></apply><ci>t</ci></apply>"
+				+ "<apply><eq/><apply><diff/><bvar><ci>t</ci></bvar><ci>y</ci></apply><ci>s</ci></apply></math></component></model>");
+		List<String> matched = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> describe(new AutoMatcher().matching(
+				new CellMLLoader().load(cellml.toFile()), new SchemeLoader().load(scheme.toFile())).getCorrespondences()));
+		assertTrue(matched.containsAll(Arrays.asList("time_m=c.s", "function_m=c.x", "time_n=c.t", "function_n=c.y")), matched.toString());
 	}
 
 	@Test

@@ -325,7 +325,7 @@ public class AutoMatcher {
 				}
 			}
 			SchemeClass schemeClass=scheme.getSchemeClass("constant");
-			for(Variable variable:constants){
+			for(Variable variable:schemeClass == null ? new ArrayList<Variable>() : constants){
 				for(SchemeVariable schemeVariable : schemeClass.getVariables()){
 					correspondences.add(new Correspondence(schemeVariable,variable));
 				}
@@ -400,12 +400,10 @@ public class AutoMatcher {
 	private Variable identifyParentVariable(Variable variable,UnifiedModel model){
 		List<Link> links= model.getLinks();
 		Variable current=variable;
-		int counter=0;
 		while(true){
+			int counter=0;
 			for(Link link:links){
-				if(current.equals(link.getSourceVariable())){
-					return current;
-				}else if(current.equals(link.getDestinationVariable())){
+				if(current.equals(link.getDestinationVariable())){
 					counter++;
 					current=link.getSourceVariable();
 					break;
@@ -507,9 +505,12 @@ public class AutoMatcher {
 				}
 			}
 		}
-		//times whose dependencies are already ordered take the next index, starting from the last one
-		int indexCount=0;
+		//times whose dependencies are already ordered take the next index, starting from the last one;
+		//after a pass that places none (times that depend on each other), the first time left takes it
+		int indexCount=0,placed=-1;
 		while(indexCount!=timeBindVar.size()){
+			boolean cycle=placed==indexCount;
+			placed=indexCount;
 			for(Variable variable:timeBindVar){
 				if(!timeOrder.containsValue(variable)){
 					if(!timeDependencies.containsKey(variable)){
@@ -523,9 +524,10 @@ public class AutoMatcher {
 								count++;
 							}
 						}
-						if(count==timeDependencies.get(variable).size()){
+						if(count==timeDependencies.get(variable).size() || cycle){
 							timeOrder.put(indexOrder.get(timeBindVar.size()-indexCount-1), variable);
 							indexCount++;
+							cycle=false;
 						}
 					}
 				}
