@@ -145,4 +145,11 @@ class LoaderTest {
 		assertEquals("y = 1.0 + 2.0 * 3.0 + f(x, 4.0)", expression.getExpression().toString());
 		assertEquals(7.0, expression.getExpression().getValue());
 	}
+
+	@Test
+	void logWithoutLogbaseIsTheDecimalLogarithm() throws Exception {
+		Element apply = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream("<apply><log/><cn>100</cn></apply>".getBytes())).getDocumentElement();
+		assertEquals(2.0, new Expression(apply).getExpression().getValue(), 1e-12);
+	}
 }

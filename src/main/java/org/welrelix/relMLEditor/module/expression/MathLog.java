@@ -2,7 +2,7 @@ package org.welrelix.relMLEditor.module.expression;
 
 /**
  * <p> MathLog </p>
- * <p> 対数関数クラス (自然対数で計算) </p>
+ * <p> 対数関数クラス (常用対数で計算) </p>
  * 
  *
  */
@@ -11,7 +11,7 @@ public class MathLog extends MathOperator {
 	@Override
 	protected double calculate() {
 		if(operands.size() == 1) {
-			return Math.log(operands.get(0).getValue());
+			return Math.log10(operands.get(0).getValue());
 		}
 		else {
 			throw new IllegalArgumentException("Operands in log operator must be 1. (" + operands.size() + ")");
