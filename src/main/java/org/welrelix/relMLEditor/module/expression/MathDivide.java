@@ -10,7 +10,7 @@ public class MathDivide extends MathOperator {
 
 	@Override
 	protected double calculate() {
-		if(operands.get(1).getValue() == 0.0) {
+		if(operands.size() == 2 && operands.get(1).getValue() == 0.0) {
 			// 0での除算
 			throw new ArithmeticException("divided by zero");
 		}

@@ -14,7 +14,7 @@ public class MathExp extends MathOperator {
 			return Math.exp(operands.get(0).getValue());
 		}
 		else {
-			throw new IllegalMonitorStateException("Operands in exp operator must be 1. (" + operands.size() + ")");
+			throw new IllegalArgumentException("Operands in exp operator must be 1. (" + operands.size() + ")");
 		}
 	}
 
