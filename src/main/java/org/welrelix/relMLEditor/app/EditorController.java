@@ -117,6 +117,9 @@ public class EditorController implements Initializable {
             public void handle(DragEvent event) {
                 int pos = (int)event.getDragboard().getContent(integerDataFormat);
                 SchemeVariable schemeVariable = tecMLVariableList.getSelectionModel().getSelectedItem();
+                if (schemeVariable == null) {
+                    return;
+                }
                 Variable variable = cellMLVariableList.getItems().get(pos);
                 Correspondence correspondence = new Correspondence(schemeVariable, variable);
 
@@ -209,6 +212,7 @@ public class EditorController implements Initializable {
         tecMLVariableList.getItems().clear();
         tecMLVariableList.getItems().addAll(variables);
 
+        relatedVariableLists.clear();
         for (SchemeVariable schemeVariable : variables) {
             relatedVariableLists.put(schemeVariable, FXCollections.observableArrayList());
         }
@@ -238,10 +242,9 @@ public class EditorController implements Initializable {
         if (relml != null) {
             RelMLWriter writer = new RelMLWriter();
             writer.write(relml, relationship);
+            parentController.openFile(relml, "RelML");
+            parentController.changeTab(0);
         }
-
-        parentController.openFile(relml, "RelML");
-        parentController.changeTab(0);
     }
 
     public void onLoadRelML(ActionEvent event) {
@@ -330,6 +333,7 @@ public class EditorController implements Initializable {
                     for (int i=0; i<relatedVariableLists.get(variable).size(); i++) {
                         if (relatedVariableLists.get(variable).get(i).getCorrespondVariable().equals(selectedCorrespondence.getCorrespondVariable())) {
                             relatedVariableLists.get(variable).remove(relatedVariableLists.get(variable).get(i));
+                            i--;
                         }
                     }
                 }
