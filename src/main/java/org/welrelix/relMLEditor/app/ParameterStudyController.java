@@ -162,6 +162,9 @@ public class ParameterStudyController implements Initializable {
 
 
 				SchemeVariable schemeVariable = tecMLVariableList.getSelectionModel().getSelectedItem();
+				if (schemeVariable == null) {
+					return;
+				}
 				Variable variable = cellMLVariableList.getItems().get(pos);
 
 				Correspondence correspondence = new Correspondence(schemeVariable, variable);
@@ -210,6 +213,7 @@ public class ParameterStudyController implements Initializable {
 		UnifiedModel model = loader.load(cellml);
 		if (model != null) {
 			this.model = model;
+			relationship = null;
 
 			List<Module> modules = model.getModules();
 			cellMLVariableList.getItems().clear();
@@ -242,13 +246,18 @@ public class ParameterStudyController implements Initializable {
 
 		if (scheme != null) {
 			this.scheme = scheme;
-
+			relationship = null;
 
 			List<SchemeVariable> variables = scheme.getVariables();
 
 			tecMLVariableList.getItems().clear();
 			tecMLVariableList.getItems().addAll(variables);
 
+			// the mappings and the auto matching of the former scheme are dropped
+			relatedVariableLists.clear();
+			matcher = null;
+			configureMap.clear();
+			parameterList.getItems().clear();
 			for (SchemeVariable schemeVariable : variables) {
 				relatedVariableLists.put(schemeVariable, FXCollections.<Correspondence>observableArrayList());
 			}
@@ -267,6 +276,11 @@ public class ParameterStudyController implements Initializable {
 		tecMLVariableList.getItems().clear();
 		tecMLVariableList.getItems().addAll(variables);
 
+		// the mappings and the auto matching of the former scheme are dropped
+		relatedVariableLists.clear();
+		matcher = null;
+		configureMap.clear();
+		parameterList.getItems().clear();
 		for (SchemeVariable schemeVariable : variables) {
 			relatedVariableLists.put(schemeVariable, FXCollections.<Correspondence>observableArrayList());
 		}
@@ -276,8 +290,10 @@ public class ParameterStudyController implements Initializable {
 	public void onThrowRelML(ActionEvent event) throws IOException {
 		// the RelML of Save RelML, with the range conditions
 		File relml = saveRelML();
-		parentController.openFile(relml, "RelML");
-		parentController.changeTab(0);
+		if (relml != null) {
+			parentController.openFile(relml, "RelML");
+			parentController.changeTab(0);
+		}
 	}
 
 	public void onLoadRelML(ActionEvent event) {
@@ -363,8 +379,10 @@ public class ParameterStudyController implements Initializable {
 			relationship = new Relationship(model, scheme);
 		}
 		relationship.setCorrespondences(correspondences);
-		// the conditions are made anew from the ranges shown at this save
-		relationship.getExpressions().clear();
+		// the conditions are made anew from the ranges shown at this save; without auto matching (a loaded RelML) its own are kept
+		if (matcher != null) {
+			relationship.getExpressions().clear();
+		}
 
 		// make CellML condition from configure to RelML
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -389,7 +407,7 @@ public class ParameterStudyController implements Initializable {
 			SchemeVariable schemeVariable = null;
 			int position = -1;
 			for (Correspondence correspondence : correspondences) {
-				if (correspondence.getSchemeVariable().getParentClass().getType().equals("parameter") && correspondence.getCorrespondVariable() instanceof Variable) {
+				if (correspondence.getSchemeVariable().getParentClass() != null && correspondence.getSchemeVariable().getParentClass().getType().equals("parameter") && correspondence.getCorrespondVariable() instanceof Variable) {
 					Variable parameterVariable = (Variable) correspondence.getCorrespondVariable();
 
 					if (parameterVariable.getParentModule().getName().equals(parentModuleName) && parameterVariable.getName().equals(variableName)) {
@@ -442,7 +460,9 @@ public class ParameterStudyController implements Initializable {
 			relationship.getExpressions().add(cond);
 		}
 
-		for (Map.Entry<SchemeVariable, Variable> entry : matcher.getTimeOrder().entrySet()) {
+		// mappings by hand or from a loaded RelML have no time order
+		Map<SchemeVariable, Variable> timeOrder = matcher != null ? matcher.getTimeOrder() : new HashMap<SchemeVariable, Variable>();
+		for (Map.Entry<SchemeVariable, Variable> entry : timeOrder.entrySet()) {
 			Element mathNodeRoot = document.createElement("apply");
 			String modelFileName = "cellml" + "0";
 			String condName = null;
@@ -538,6 +558,7 @@ public class ParameterStudyController implements Initializable {
 					for (int i = 0; i < relatedVariableLists.get(variable).size(); i++) {
 						if (relatedVariableLists.get(variable).get(i).getCorrespondVariable().equals(selectedCorrespondence.getCorrespondVariable())) {
 							relatedVariableLists.get(variable).remove(relatedVariableLists.get(variable).get(i));
+							i--;
 						}
 					}
 				}
