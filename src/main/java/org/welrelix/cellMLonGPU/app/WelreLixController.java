@@ -203,13 +203,21 @@ public final class WelreLixController implements Initializable {
         relMLEditorController.setParentController(this);
         parameterStudyController.setParentController(this);
 
-        // Redirect standard output and error into the log console
+        // Redirect standard output and error into the log console; the text is appended on the
+        // JavaFX application thread, whichever thread printed it
         PrintStream out = new PrintStream(new ByteArrayOutputStream() {
 
             @Override
             public synchronized void flush() {
-                LogConsole.appendText(toString());
+                final String text = toString();
                 reset();
+                Platform.runLater(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        LogConsole.appendText(text);
+                    }
+                });
             }
         }, true);
 
