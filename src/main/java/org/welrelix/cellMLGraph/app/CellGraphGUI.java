@@ -363,12 +363,12 @@ public class CellGraphGUI extends JFrame{
 		if (exeFileName != null && new File(exeFileName).canExecute()){
 			//実行プログラムが読み込めた場合に実行データファイル名を設定する
 			//基底名が同じプログラムファイルの結果ファイルを対象プログラムの結果ファイルとする
-			dataFileName = exeFileName.substring(0, exeFileName.lastIndexOf(".")) + ".csv";
+			dataFileName = exeFileName.replaceFirst("\\.[^.\\\\/]*$", "") + ".csv";
 			//EXECボタンの設定
 			execButton.setEnabled(true);
-		}else if(exeFileName != null && new File(exeFileName.substring(0, exeFileName.lastIndexOf("."))).canExecute()){
+		}else if(exeFileName != null && new File(exeFileName.replaceFirst("\\.[^.\\\\/]*$", "")).canExecute()){
 			//基底名が同じjavaプログラムの結果ファイルを対象プログラムの結果ファイルとする
-			dataFileName = exeFileName.substring(0, exeFileName.lastIndexOf(".")) + ".csv";
+			dataFileName = exeFileName.replaceFirst("\\.[^.\\\\/]*$", "") + ".csv";
 			//EXECボタンの設定
 			execButton.setEnabled(true);
 		}else{
@@ -456,6 +456,11 @@ public class CellGraphGUI extends JFrame{
 	
 	//グラフ表示開始処理
 	private void plot(){
+		//実行プログラムがない場合は実行データファイルもないので描画しない
+		if (dataFileName == null){
+			showErrorMessage("実行プログラムが設定されていません");
+			return;
+		}
 		//全ボタンを無効にする＜ロード中＞
 		setAllEnabled(false);
 		if (execButton.isEnabled()){
