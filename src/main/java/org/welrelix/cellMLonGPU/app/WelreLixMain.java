@@ -149,7 +149,7 @@ public class WelreLixMain {
 
 			default:
 				System.err.println("error: \"" + this.inputFilename + "\" does not exist.");
-				System.exit(0);
+				System.exit(1);
 				
 				break;
 		}
@@ -244,8 +244,10 @@ public class WelreLixMain {
 				parser.parse(simple_Filename);
 			} catch (IOException e) {
 				e.printStackTrace();
+				System.exit(1);
 			} catch (SAXException e) {
 				e.printStackTrace();
+				System.exit(1);
 			}
 			DependencyAnalysis dependencyAnalysis = new DependencyAnalysis(simpleRecMLAnalyzer);
 			dependencyAnalysis.analysisForOutPutStrRec();
@@ -278,8 +280,10 @@ public class WelreLixMain {
 			parser.parse(pre_programFilename);
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		} catch (SAXException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	
 		recMLAnalyzer.changeAllSelectorInteger();
@@ -345,6 +349,7 @@ public class WelreLixMain {
 				pProgramGenerator = new JavaProgramGenerator(recMLAnalyzer, outputDir + File.separator + programFilename);
 			} catch (MathException e) {
 				e.printStackTrace();
+				System.exit(1);
 			}
 			pProgramGenerator.setElementNum(1);
 			
@@ -368,6 +373,7 @@ public class WelreLixMain {
 				pProgramGenerator = new CommonProgramGenerator(recMLAnalyzer);
 			} catch (MathException e) {
 				e.printStackTrace();
+				System.exit(1);
 			}
 			((CommonProgramGenerator)pProgramGenerator).setDataOutputFilename(Classname);
 			pProgramGenerator.setElementNum(1);

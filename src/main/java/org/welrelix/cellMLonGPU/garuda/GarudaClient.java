@@ -68,7 +68,7 @@ public class GarudaClient
         try {
             garudaClientBackend.requestForLoadableGadgets(fileType, fileExtension);
         } catch (GarudaConnectionNotInitializedException e) {
-            String s = "Did not initialize yet."; // TODO maybe have to inform through logger
+            Logger.getRootLogger().error("Did not initialize yet.");
         }
     }
 
