@@ -77,7 +77,7 @@ public class BoundML {
 
 		System.out.println("---------------------hashmapCellMLVar------------------------");
 		for(Iterator<String> itr = hashmapCellMLVar.keySet().iterator(); itr.hasNext();){
-			String var=(String)itr.next();
+			String var=itr.next();
 			System.out.println("var_ref : " + var);
 			System.out.print("var_ref : ");
 			hashmapCellMLVar.get(var).printContents();
@@ -86,7 +86,7 @@ public class BoundML {
 
 		System.out.println("---------------------hashmapInitVar------------------------");
 		for(Iterator<String> itr = hashmapInitVar.keySet().iterator(); itr.hasNext();){
-			String var=(String)itr.next();
+			String var=itr.next();
 			System.out.println("var_ref : " + var);
 			System.out.print("var_ref : ");
 			hashmapInitVar.get(var).printContents();
@@ -95,7 +95,7 @@ public class BoundML {
 
 		System.out.println("---------------------hashmapTermVar------------------------");
 		for(Iterator<String> itr = hashmapTermVar.keySet().iterator(); itr.hasNext();){
-			String var=(String)itr.next();
+			String var=itr.next();
 			System.out.println("var_ref : " + var);
 			System.out.print("var_ref : ");
 			hashmapTermVar.get(var).printContents();
@@ -105,7 +105,7 @@ public class BoundML {
 		System.out.println("---------------------aaryConnectionInfo------------------------");
 		String[][] strlist;
 		for(Iterator<String[][]> itr = arryConnectionInfo.iterator(); itr.hasNext();){
-			strlist=(String[][])itr.next();
+			strlist=itr.next();
 			System.out.println("Node1 : " + strlist[0][0] +", " + strlist[0][1]);
 			System.out.println("Node2 : " + strlist[1][0] +", " + strlist[1][1]);
 		}
