@@ -39,14 +39,14 @@ public class BoundML {
 	public void  addArrayInputCellML(String[] str){
 		this.arrayInputCellML.add(str);
 	}
-	public void putHashMapCellMLVar(String key, CellMLVariableInformation str){
-		this.hashmapCellMLVar.put(key, str);
+	public void putHashMapCellMLVar(String key, CellMLVariableInformation info){
+		this.hashmapCellMLVar.put(key, info);
 	}
-	public void putHashMapInitVar(String key,BoundVariableInformation str){
-		this.hashmapInitVar.put(key, str);
+	public void putHashMapInitVar(String key,BoundVariableInformation info){
+		this.hashmapInitVar.put(key, info);
 	}
-	public void putHashMapTermVar(String key, BoundVariableInformation str){
-		this.hashmapTermVar.put(key, str);
+	public void putHashMapTermVar(String key, BoundVariableInformation info){
+		this.hashmapTermVar.put(key, info);
 	}
 	public void addArrayConnectionInfo(String[][]str){
 		this.arryConnectionInfo.add(str);
