@@ -55,8 +55,7 @@ public class CellMLVariableInformation implements Cloneable{
 	}
 	
 	public String getFullVariableName(){
-		String str = CellMLFileName + "_" + CellMLComponentName + "_" + CellMLVariableName;
-		return str;
+		return CellMLFileName + "_" + CellMLComponentName + "_" + CellMLVariableName;
 	}
 	
 	public void printContents(){

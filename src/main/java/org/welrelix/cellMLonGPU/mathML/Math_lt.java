@@ -78,13 +78,10 @@ public class Math_lt extends MathOperator {
 		//   1: 左辺
 		//   2: 右辺
 		//---------------------------
-		String strXml = "";
-		strXml = "<lt/>\n" + "\t" +
+		return "<lt/>\n" + "\t" +
 				m_vecFactor.get(0).toMathMLString() + "\n" +
 				"\t" +
 				m_vecFactor.get(1).toMathMLString() + "\n";
-
-		return strXml;
 	}
 
 }

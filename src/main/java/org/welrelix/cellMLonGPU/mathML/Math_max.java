@@ -111,8 +111,7 @@ public class Math_max extends MathOperator {
 			bf.append("\t" + m_vecFactor.get(i).toMathMLString() + "\n");
 		}
 
-		String strXml = "<max/>\n" + bf.toString();
-		return strXml;
+		return "<max/>\n" + bf.toString();
 	}
 
 }

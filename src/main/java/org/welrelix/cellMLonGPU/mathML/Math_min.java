@@ -111,8 +111,7 @@ public class Math_min extends MathOperator {
 			bf.append("\t" + m_vecFactor.get(i).toMathMLString() + "\n");
 		}
 
-		String strXml = "<min/>\n" + bf.toString();
-		return strXml;
+		return "<min/>\n" + bf.toString();
 	}
 
 }
