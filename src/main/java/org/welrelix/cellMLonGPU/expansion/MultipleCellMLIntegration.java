@@ -154,7 +154,7 @@ public class MultipleCellMLIntegration {
 					ComponentTable compTable = cell.getComponentTable();
 					findParentComp : for(String comp_name : compTable.getMapElementsForCCML().keySet()){
 						if(comp_name.equals(parent_compname)){
-							CellMLComponent comp = (CellMLComponent)compTable.getMapElementsForCCML().get(comp_name);
+							CellMLComponent comp = compTable.getMapElementsForCCML().get(comp_name);
 							parent_vTable = comp.getVariableTable();
 							Collection<VariableReference>   varrefs = parent_vTable.getVariableReferences();
 							for(VariableReference varref : varrefs){
@@ -176,7 +176,7 @@ public class MultipleCellMLIntegration {
 						ComponentTable compTable = cell.getComponentTable();
 						findChildComp : for(String comp_name : compTable.getMapElementsForCCML().keySet()){
 							if(comp_name.equals(childe_compname)){
-								CellMLComponent comp = (CellMLComponent)compTable.getMapElementsForCCML().get(comp_name);
+								CellMLComponent comp = compTable.getMapElementsForCCML().get(comp_name);
 								VariableTable childe_vTable = comp.getVariableTable();
 								Collection<VariableReference>   varrefs = childe_vTable.getVariableReferences();
 								for(VariableReference varref : varrefs){
@@ -820,7 +820,7 @@ public class MultipleCellMLIntegration {
 		for(CellML cell : arrayCell){
 			    ComponentTable compTable = cell.getComponentTable();
 				for(String comp_name : compTable.getMapElementsForCCML().keySet()){
-					CellMLComponent comp = (CellMLComponent)compTable.getMapElementsForCCML().get(comp_name);
+					CellMLComponent comp = compTable.getMapElementsForCCML().get(comp_name);
 					VariableTable   parent_vTable = comp.getVariableTable();
 					Collection<VariableReference>   varrefs = parent_vTable.getVariableReferences();
 					for(VariableReference varref : varrefs){

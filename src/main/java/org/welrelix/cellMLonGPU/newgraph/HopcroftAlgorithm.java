@@ -22,7 +22,6 @@ import org.welrelix.cellMLonGPU.mathML.MathFactory;
 import org.welrelix.cellMLonGPU.mathML.MathMLDefinition;
 import org.welrelix.cellMLonGPU.mathML.Math_ci;
 import org.welrelix.cellMLonGPU.recML.SimpleRecMLEquationAndVariableContainer;
-import org.welrelix.cellMLonGPU.table.SimpleRecMLVariableReference;
 
 public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 
@@ -150,7 +149,7 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 			list.clear();
 			list.offerLast(vartex);
 			while(!list.isEmpty()) {
-				T t = (T)list.pollFirst();
+				T t = list.pollFirst();
 				visitedlog.add(t);
 				// queuecount counts the polls left before deapth is raised, and nextqueuecount
 				// counts the vertices enqueued meanwhile. Once deapth passes minlength, this start
@@ -237,7 +236,7 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 			SimpleRecMLEquationAndVariableContainer container = (SimpleRecMLEquationAndVariableContainer) inputData;
 			HashMap<MathExpression, Math_ci> test = new HashMap<MathExpression, Math_ci>(resultMatch.keySet().size(),1.0f);
 			for(T i : resultMatch.keySet()) {
-				test.put(container.getEquation((Integer) resultMatch.get(i)), ((SimpleRecMLVariableReference)container.getVarRefList().get(-1*((Integer)i+1))).getMathCI());
+				test.put(container.getEquation((Integer) resultMatch.get(i)), container.getVarRefList().get(-1*((Integer)i+1)).getMathCI());
 			}
 			return test;
 		}
@@ -284,7 +283,7 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 			SimpleRecMLEquationAndVariableContainer container = (SimpleRecMLEquationAndVariableContainer) inputData;
 			try {
 				for(T i : resultMatch.keySet()) {
-					sb.append(((SimpleRecMLVariableReference)container.getVarRefList().get(-1*((Integer)i+1))).getstrVariableName() + " & " + container.getEquation((Integer) resultMatch.get(i)).toLegalString() + "\n");
+					sb.append(container.getVarRefList().get(-1*((Integer)i+1)).getstrVariableName() + " & " + container.getEquation((Integer) resultMatch.get(i)).toLegalString() + "\n");
 				}
 			} catch (MathException e) {
 				e.printStackTrace();

@@ -12,11 +12,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.ArrayList;
 
 import org.welrelix.cellMLonGPU.exception.MathException;
 import org.welrelix.cellMLonGPU.recML.SimpleRecMLEquationAndVariableContainer;
-import org.welrelix.cellMLonGPU.table.SimpleRecMLVariableReference;
 
 public class OutputForCytoscape<T extends Comparable<T>> {
 	private SimpleRecMLEquationAndVariableContainer p;
@@ -39,18 +37,18 @@ public class OutputForCytoscape<T extends Comparable<T>> {
 
 		for(T t : analyze.bitgraph.getEntryVertexs("Variable")) {
 			// Spaces are removed so each name stays one token on a space-separated line.
-			sb.append(p.getEquation((Integer) analyze.resultMatch.get(t)).toLegalString().replaceAll(" ", "") + " match " +((SimpleRecMLVariableReference)p.getVarRefList().get(-1*((Integer)t+1))).getstrVariableName().replaceAll(" ", "") + "\n");
+			sb.append(p.getEquation((Integer) analyze.resultMatch.get(t)).toLegalString().replaceAll(" ", "") + " match " +p.getVarRefList().get(-1*((Integer)t+1)).getstrVariableName().replaceAll(" ", "") + "\n");
 			// After matching, the matched edge has been reversed, so a variable's remaining
 			// outgoing edges lead only to equations it is not matched to.
 			for(T t2 : analyze.bitgraph.getAdjacencyList(t)) {
-				sb.append(p.getEquation((Integer) t2).toLegalString().replaceAll(" ", "") + " unmatch "+((SimpleRecMLVariableReference)p.getVarRefList().get(-1*((Integer)t+1))).getstrVariableName().replaceAll(" ", "") + "\n");
+				sb.append(p.getEquation((Integer) t2).toLegalString().replaceAll(" ", "") + " unmatch "+p.getVarRefList().get(-1*((Integer)t+1)).getstrVariableName().replaceAll(" ", "") + "\n");
 			}
 		}
 		sb2.append("Node\tType\tHight\n");
 		// Variables get positions 0, 60, 120 and so on, and equations restart at 0, which lays the
 		// two sides out as parallel columns.
 		for(int var : p.getVariableIDs()) {
-			sb2.append(((SimpleRecMLVariableReference)p.getVarRefList().get(var)).getstrVariableName().replaceAll(" ", "")+"\t"+"Variable"+"\t"+hight+"\n");
+			sb2.append(p.getVarRefList().get(var).getstrVariableName().replaceAll(" ", "")+"\t"+"Variable"+"\t"+hight+"\n");
 			hight += 60;
 		}
 		hight = 0;
@@ -92,15 +90,15 @@ public class OutputForCytoscape<T extends Comparable<T>> {
 		// The loop runs while n+1 is below the size of getGmap, giving one column fewer than its
 		// key count; for example, 4 keys give columns for n = 0, 1 and 2.
 		for(int n = 0;analyze.getGmap().keySet().size() >n+1;n++) {
-			labelmap.append("\t"+(String) label.getIndexhash().get(n));
+			labelmap.append("\t"+label.getIndexhash().get(n));
 		}
 		labelmap.append("\n");
 		for(T j : analyze.getDepencygraph().getEntryVertexs()) {
-			labelmap.append(analyze.print(j)+"\t"+(String) analyze.getLmap().get(j));
+			labelmap.append(analyze.print(j)+"\t"+analyze.getLmap().get(j));
 			for(int n = 0;analyze.getGmap().keySet().size() >n+1;n++) {
 				// Label values are looked up by the equation ID that getresultMatch gives for the
 				// vertex.
-				labelmap.append("\t"+(String) ((ArrayList) label.getlabel().get((Integer) analyze.getresultMatch().get(j))).get(n));
+				labelmap.append("\t"+label.getlabel().get((Integer) analyze.getresultMatch().get(j)).get(n));
 			}
 			labelmap.append("\n");
 			for(T i : analyze.getDepencygraph().getAdjacencyList(j)){

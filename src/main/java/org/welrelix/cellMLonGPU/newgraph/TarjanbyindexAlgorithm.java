@@ -14,7 +14,6 @@ import org.welrelix.cellMLonGPU.mathML.MathFactory;
 import org.welrelix.cellMLonGPU.mathML.MathMLDefinition;
 import org.welrelix.cellMLonGPU.mathML.Math_ci;
 import org.welrelix.cellMLonGPU.recML.SimpleRecMLEquationAndVariableContainer;
-import org.welrelix.cellMLonGPU.table.SimpleRecMLVariableReference;
 
 public class TarjanbyindexAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 	private AdjacencyListGraph<T> depencygraph;//依存グラフ，割り当て後の変数グラフ
@@ -157,7 +156,7 @@ public class TarjanbyindexAlgorithm<T extends Comparable<T>> extends GraphAlgori
     	  for(T t:getDepencygraph().getEntryVertexs()){
     		  ArrayList<String> index=new ArrayList<String>();
     		  index.add("0");
-    		  Matcher m2 = p2.matcher(((SimpleRecMLVariableReference)container.getVarRefList().get(-1*((Integer)t+1))).getstrVariableName());
+    		  Matcher m2 = p2.matcher(container.getVarRefList().get(-1*((Integer)t+1)).getstrVariableName());
     		  while(m2.find()){
     			  Matcher m3 = p3.matcher(m2.group(1));
     			  if(m3.find())
@@ -217,7 +216,7 @@ public class TarjanbyindexAlgorithm<T extends Comparable<T>> extends GraphAlgori
     public HashMap<MathExpression,Math_ci> getpair() throws MathException{
 		HashMap<MathExpression,Math_ci> match=new HashMap<MathExpression,Math_ci>(result.size()*4/3+1);
 		for(T a:result){
-			String var=((SimpleRecMLVariableReference)container.getVarRefList().get(-1*((Integer)a+1))).getstrVariableName();
+			String var=container.getVarRefList().get(-1*((Integer)a+1)).getstrVariableName();
 			Math_ci derivedVar=(Math_ci) MathFactory.createOperand(MathMLDefinition.eMathOperand.MOPD_CI, var);
 			MathExpression exp = container.getEquation((Integer) ((HopcroftAlgorithm<?>)inputData).resultMatch.get(a));
 			match.put(exp,derivedVar);
