@@ -150,10 +150,8 @@ public class AddLabel<T extends Comparable<T>> {
 			
 		}
 		
-		for (Integer integer : finals.keySet()) {
-			int i = integer;
-			for (Integer integer1 : condrefs.keySet()) {
-				int j = integer1;
+		for (int i : finals.keySet()) {
+			for (int j : condrefs.keySet()) {
 				if (condrefs.get(j) == i) {
 					for(int k=0;k< label.get(i).size();k++){
 						if(label.get(i).get(k)=="final"){
@@ -172,16 +170,14 @@ public class AddLabel<T extends Comparable<T>> {
 			}
 		}
 		
-		for (Integer integer : resultexp) {
-			int i = integer;
+		for (int i : resultexp) {
 			ArrayList<String> buf = new ArrayList<String>(indexhash.keySet().size());
 			HashMap<Integer,String> buf2 = new HashMap<Integer,String>();
 			for(int j = 0; j < indexhash.keySet().size();j++){
 				buf.add("---");
 			}		
 			if (typeflag.get(i) == null) {
-				for (Integer integer1 : indexhash.keySet()) {
-					int n = integer1;
+				for (int n : indexhash.keySet()) {
 					if (this.getIndexmap().get(i) != null){
 						if(this.nomalLabelMap.get(this.getIndexmap().get(i)).contains(indexhash.get(n))){
 							buf.set(n, label.get(i).get(n));
@@ -196,8 +192,7 @@ public class AddLabel<T extends Comparable<T>> {
 												
 				}				
 			} else if (typeflag.get(i)==true) {
-				for (Integer integer1 : indexhash.keySet()) {
-					int n = integer1;
+				for (int n : indexhash.keySet()) {
 					if (this.typeLabelMap.get(this.getIndexmap().get(i)).contains(indexhash.get(n))) {
 						buf.set(n, label.get(i).get(n));
 						buf2.put(n, label.get(i).get(n));
