@@ -182,9 +182,7 @@ public class Hopcroft_Karp {
    * so 11 % 10 leaves 1: the visited mark is dropped and the match is kept.
    */
   private int clearVisit(int j) {
-    int m;
-    m = (j) % 10;
-    return m;
+    return j % 10;
   }
 
   // 以下、step1 step2 のアルゴリズム（疑似コード内側ループ）
