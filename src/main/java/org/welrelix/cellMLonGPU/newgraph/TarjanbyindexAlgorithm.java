@@ -151,16 +151,16 @@ public class TarjanbyindexAlgorithm<T extends Comparable<T>> extends GraphAlgori
     	  dmap=new HashMap<String,Integer>();
     	  setImap(new HashMap<String,ArrayList<String>>());
     	  setGmap(new HashMap<String,AdjacencyListGraph<T>>());
-    	  Pattern p2 = Pattern.compile("\\[(.+?)\\]");
-    	  Pattern p3 = Pattern.compile("( )?[^ \\[\\]]*[a-zA-Z][^ \\[\\]]*( )?");
+    	  Pattern bracketPattern = Pattern.compile("\\[(.+?)\\]");
+    	  Pattern labelPattern = Pattern.compile("( )?[^ \\[\\]]*[a-zA-Z][^ \\[\\]]*( )?");
     	  for(T t:getDepencygraph().getEntryVertexs()){
     		  ArrayList<String> index=new ArrayList<String>();
     		  index.add("0");
-    		  Matcher m2 = p2.matcher(container.getVarRefList().get(-1*((Integer)t+1)).getstrVariableName());
-    		  while(m2.find()){
-    			  Matcher m3 = p3.matcher(m2.group(1));
-    			  if(m3.find())
-    				  index.add(m3.group().replace(" ",""));
+    		  Matcher bracket = bracketPattern.matcher(container.getVarRefList().get(-1*((Integer)t+1)).getstrVariableName());
+    		  while(bracket.find()){
+    			  Matcher label = labelPattern.matcher(bracket.group(1));
+    			  if(label.find())
+    				  index.add(label.group().replace(" ",""));
     		  }
     		  lmap.put(t, index.get(index.size()-1));
     		  if(dmap.containsKey(index.get(index.size()-1))==false){

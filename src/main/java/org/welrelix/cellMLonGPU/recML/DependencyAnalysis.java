@@ -379,8 +379,8 @@ public class DependencyAnalysis {
 		return resultMatch;
 	}
 
-	public void setResultMatch(HashMap<Integer, Integer> resultMatch2) {
-		this.resultMatch = resultMatch2;
+	public void setResultMatch(HashMap<Integer, Integer> resultMatch) {
+		this.resultMatch = resultMatch;
 	}
 
 									public HashMap<String, String> getInnerEdgeMap() {
