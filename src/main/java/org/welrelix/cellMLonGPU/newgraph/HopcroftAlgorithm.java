@@ -234,11 +234,11 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 	public HashMap<MathExpression, Math_ci> getresultForSimpleRecML() {
 		if (this.inputData.getClass().equals(SimpleRecMLEquationAndVariableContainer.class)) {
 			SimpleRecMLEquationAndVariableContainer container = (SimpleRecMLEquationAndVariableContainer) inputData;
-			HashMap<MathExpression, Math_ci> test = new HashMap<MathExpression, Math_ci>(resultMatch.keySet().size(),1.0f);
+			HashMap<MathExpression, Math_ci> result = new HashMap<MathExpression, Math_ci>(resultMatch.keySet().size(),1.0f);
 			for(T i : resultMatch.keySet()) {
-				test.put(container.getEquation((Integer) resultMatch.get(i)), container.getVarRefList().get(-1*((Integer)i+1)).getMathCI());
+				result.put(container.getEquation((Integer) resultMatch.get(i)), container.getVarRefList().get(-1*((Integer)i+1)).getMathCI());
 			}
-			return test;
+			return result;
 		}
 		return null;
 
@@ -251,12 +251,12 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 	public HashMap<Math_ci, Integer> getresultForCellML() throws MathException, TableException {
 		if (this.inputData.getClass().equals(CellMLEquationAndVariableContainer.class)) {
 			CellMLEquationAndVariableContainer container = (CellMLEquationAndVariableContainer) inputData;
-			HashMap<Math_ci, Integer> test = new HashMap<Math_ci, Integer>(resultMatch.keySet().size(),1.0f);
+			HashMap<Math_ci, Integer> result = new HashMap<Math_ci, Integer>(resultMatch.keySet().size(),1.0f);
 			for(T i : resultMatch.keySet()) {
 				Math_ci variable = (Math_ci) MathFactory.createOperand(MathMLDefinition.eMathOperand.MOPD_CI,container.getVariableTable().getVariableReference(-1*((Integer)i+1)).getVariableName());
-				test.put(variable, (Integer) resultMatch.get(i));
+				result.put(variable, (Integer) resultMatch.get(i));
 			}
-			return test;
+			return result;
 		}
 		return null;
 

@@ -28,9 +28,9 @@ public class OutputForCytoscape<T extends Comparable<T>> {
 	 * vertex is expected to have a match.
 	 */
 	public void output (HopcroftAlgorithm<T> analyze) throws MathException {
-		String dirname = "BitGraph";
-		File sifFile = new File("./"+dirname+".sif");
-		File tsvFile = new File("./"+dirname+".tsv");
+		String basename = "BitGraph";
+		File sifFile = new File("./"+basename+".sif");
+		File tsvFile = new File("./"+basename+".tsv");
 		StringBuilder sb = new StringBuilder();
 		StringBuilder sb2 = new StringBuilder();
 		int hight = 0;
@@ -81,9 +81,9 @@ public class OutputForCytoscape<T extends Comparable<T>> {
 	 * dependency-graph vertex with its label values. Each edge becomes an "a to b" line.
 	 */
 	public void output (TarjanbyindexAlgorithm<T>  analyze, AddLabel<T> label) {
-		String dirname = "DepGraph";
-		File NodeTypeFile= new File("./"+dirname+"_NodeType.tsv");
-		File sifFile = new File("./"+dirname+".sif");
+		String basename = "DepGraph";
+		File NodeTypeFile= new File("./"+basename+"_NodeType.tsv");
+		File sifFile = new File("./"+basename+".sif");
 		StringBuilder labelmap = new StringBuilder();
 		StringBuilder Edgemap = new StringBuilder();
 		labelmap.append("Node\tIndex");
