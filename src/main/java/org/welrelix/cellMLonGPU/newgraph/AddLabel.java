@@ -34,7 +34,7 @@ public class AddLabel<T extends Comparable<T>> {
 	private HashMap<T, String> lmap;
 	private HashMap<Integer, ArrayList<String>> label;
 	private HashMap<Integer, ArrayList<String>> cutlabel;
-	private SimpleRecMLEquationAndVariableContainer p;
+	private SimpleRecMLEquationAndVariableContainer container;
 	
 	public AddLabel( TarjanbyindexAlgorithm<T> analyze,HashMap<Integer, Integer> finals,
 			HashMap<Integer, Integer> initends,
@@ -54,7 +54,7 @@ public class AddLabel<T extends Comparable<T>> {
 		this.imap=analyze.getImap();
 		this.lmap=analyze.getLmap();
 		this.toplabel=analyze.gettoplabel();
-		this.p=analyze.getrcontainer();
+		this.container=analyze.getrcontainer();
 		this.match=analyze.getresultMatch();
 		this.typeflag=new HashMap<Integer, Boolean>(result.size()*4/3);
 		this.label=new HashMap<Integer, ArrayList<String>>(result.size()*4/3);
@@ -209,8 +209,8 @@ public class AddLabel<T extends Comparable<T>> {
 		}
 		int condnum = 0;
 		for (int i : labelcont.keySet()) {
-			if (p.getEquation(i) != null) {
-				p.getEquation(i).assignStruAttrToApply(labelcont.get(i));
+			if (container.getEquation(i) != null) {
+				container.getEquation(i).assignStruAttrToApply(labelcont.get(i));
 			} else {
 				if (this.me.get(condnum).getExpressionNumfromApply() == i) {
 					this.me.get(condnum).assignStruAttrToApply(labelcont.get(i));
@@ -262,7 +262,7 @@ public class AddLabel<T extends Comparable<T>> {
 		for (int j = 0; j < resultexp.size(); j++) {
 			i = resultexp.get(j);
 			if (!condrefs.keySet().contains(i)) {			
-				vector.add(p.getEquation(i));				
+				vector.add(container.getEquation(i));				
 			}
 		}
 		return vector;
@@ -270,7 +270,7 @@ public class AddLabel<T extends Comparable<T>> {
 	}
 	
 	private String equ(int i) throws MathException{
-		return this.p.getEquation(i).toLegalString();
+		return this.container.getEquation(i).toLegalString();
 	}
 	public void printlabelset(HashMap<Integer, ArrayList<String>> set){
 		System.out.println();

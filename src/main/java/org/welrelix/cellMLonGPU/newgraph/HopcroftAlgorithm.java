@@ -39,12 +39,12 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 	protected HashMap<T, T> resultMatch;
 
 
-	public HopcroftAlgorithm(SimpleRecMLEquationAndVariableContainer p) {
-		super(p);
+	public HopcroftAlgorithm(SimpleRecMLEquationAndVariableContainer container) {
+		super(container);
 	}
 
-	public HopcroftAlgorithm(CellMLEquationAndVariableContainer p) {
-		super(p);
+	public HopcroftAlgorithm(CellMLEquationAndVariableContainer container) {
+		super(container);
 	}
 
 	@Override
@@ -52,33 +52,33 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 		// The check is exact class equality, so any other class, including a subclass, takes the
 		// else branch and is cast to the CellML container.
 		if(this.inputData.getClass().equals(SimpleRecMLEquationAndVariableContainer.class)) {
-			SimpleRecMLEquationAndVariableContainer p = (SimpleRecMLEquationAndVariableContainer) inputData;
+			SimpleRecMLEquationAndVariableContainer container = (SimpleRecMLEquationAndVariableContainer) inputData;
 			// The capacity is the total vertex count, one vertex per equation and one per
 			// variable.
-			bitgraph = new NPartiteGraph<T>(p.getEquationIDs().size() + p.getVariableIDs().size());
-			for(Integer equ : p.getEquationIDs()) {
+			bitgraph = new NPartiteGraph<T>(container.getEquationIDs().size() + container.getVariableIDs().size());
+			for(Integer equ : container.getEquationIDs()) {
 				bitgraph.addVertex((T)equ,"Equation");
 			}
-			for(Integer var : p.getVariableIDs() ) {
+			for(Integer var : container.getVariableIDs() ) {
 				// variables are stored as negative IDs so they do not collide with equation IDs
 				Integer newvar = -1*(var+1);
 				// For example, variable 0 becomes vertex -1 and variable 4 becomes -5; the getters
 				// undo this with -1*(i+1), so -5 maps back to 4.
 				bitgraph.addVertex((T) newvar, "Variable");
-				for(Integer equ : p.getEqautionIDsOfVariable(var)) {
+				for(Integer equ : container.getEqautionIDsOfVariable(var)) {
 					bitgraph.addEdge((T)newvar,(T)equ);
 				}
 			}
 		}else {
-			CellMLEquationAndVariableContainer p = (CellMLEquationAndVariableContainer) inputData;
-			bitgraph = new NPartiteGraph<T>(p.getEquationIDs().size() + p.getVariableIDs().size());
-			for(Integer equ : p.getEquationIDs()) {
+			CellMLEquationAndVariableContainer container = (CellMLEquationAndVariableContainer) inputData;
+			bitgraph = new NPartiteGraph<T>(container.getEquationIDs().size() + container.getVariableIDs().size());
+			for(Integer equ : container.getEquationIDs()) {
 				bitgraph.addVertex((T)equ,"Equation");
 			}
-			for(Integer var : p.getVariableIDs() ) {
+			for(Integer var : container.getVariableIDs() ) {
 				Integer newvar = -1*(var+1);
 				bitgraph.addVertex((T) newvar, "Variable");
-				for(Integer equ : p.getEqautionIDsOfVariable(var)) {
+				for(Integer equ : container.getEqautionIDsOfVariable(var)) {
 					bitgraph.addEdge((T)newvar,(T)equ);
 				}
 			}

@@ -17,10 +17,10 @@ import org.welrelix.cellMLonGPU.exception.MathException;
 import org.welrelix.cellMLonGPU.recML.SimpleRecMLEquationAndVariableContainer;
 
 public class OutputForCytoscape<T extends Comparable<T>> {
-	private SimpleRecMLEquationAndVariableContainer p;
+	private SimpleRecMLEquationAndVariableContainer container;
 
-	public OutputForCytoscape(SimpleRecMLEquationAndVariableContainer p) {
-		this.p= p;
+	public OutputForCytoscape(SimpleRecMLEquationAndVariableContainer container) {
+		this.container= container;
 	}
 
 	/**
@@ -37,23 +37,23 @@ public class OutputForCytoscape<T extends Comparable<T>> {
 
 		for(T t : analyze.bitgraph.getEntryVertexs("Variable")) {
 			// Spaces are removed so each name stays one token on a space-separated line.
-			sb.append(p.getEquation((Integer) analyze.resultMatch.get(t)).toLegalString().replaceAll(" ", "") + " match " +p.getVarRefList().get(-1*((Integer)t+1)).getstrVariableName().replaceAll(" ", "") + "\n");
+			sb.append(container.getEquation((Integer) analyze.resultMatch.get(t)).toLegalString().replaceAll(" ", "") + " match " +container.getVarRefList().get(-1*((Integer)t+1)).getstrVariableName().replaceAll(" ", "") + "\n");
 			// After matching, the matched edge has been reversed, so a variable's remaining
 			// outgoing edges lead only to equations it is not matched to.
 			for(T t2 : analyze.bitgraph.getAdjacencyList(t)) {
-				sb.append(p.getEquation((Integer) t2).toLegalString().replaceAll(" ", "") + " unmatch "+p.getVarRefList().get(-1*((Integer)t+1)).getstrVariableName().replaceAll(" ", "") + "\n");
+				sb.append(container.getEquation((Integer) t2).toLegalString().replaceAll(" ", "") + " unmatch "+container.getVarRefList().get(-1*((Integer)t+1)).getstrVariableName().replaceAll(" ", "") + "\n");
 			}
 		}
 		sb2.append("Node\tType\tHight\n");
 		// Variables get positions 0, 60, 120 and so on, and equations restart at 0, which lays the
 		// two sides out as parallel columns.
-		for(int var : p.getVariableIDs()) {
-			sb2.append(p.getVarRefList().get(var).getstrVariableName().replaceAll(" ", "")+"\t"+"Variable"+"\t"+hight+"\n");
+		for(int var : container.getVariableIDs()) {
+			sb2.append(container.getVarRefList().get(var).getstrVariableName().replaceAll(" ", "")+"\t"+"Variable"+"\t"+hight+"\n");
 			hight += 60;
 		}
 		hight = 0;
-		for(int Equation : p.getEquationIDs()) {
-			sb2.append(p.getEquation(Equation).toLegalString().replaceAll(" ", "")+"\t"+"Equation"+"\t"+hight+"\n");
+		for(int Equation : container.getEquationIDs()) {
+			sb2.append(container.getEquation(Equation).toLegalString().replaceAll(" ", "")+"\t"+"Equation"+"\t"+hight+"\n");
 			hight += 60;
 		}
 
