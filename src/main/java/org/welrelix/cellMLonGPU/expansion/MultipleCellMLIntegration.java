@@ -326,17 +326,17 @@ public class MultipleCellMLIntegration {
 		return connectionsInfo;
 	}
 
-	private CellMLVariableInformation serchCellMLVariableInformation(String string) throws BoundMLException {
-		if(this.InitVariableInfo.containsKey(string)){
-			return this.InitVariableInfo.get(string);
+	private CellMLVariableInformation serchCellMLVariableInformation(String varRef) throws BoundMLException {
+		if(this.InitVariableInfo.containsKey(varRef)){
+			return this.InitVariableInfo.get(varRef);
 		}
-		if(this.TermVariableInfo.containsKey(string)){
-			return this.TermVariableInfo.get(string);
+		if(this.TermVariableInfo.containsKey(varRef)){
+			return this.TermVariableInfo.get(varRef);
 		}
-		if(this.boundml.get_hashmapCellMLVar().containsKey(string)){
-			return this.boundml.get_hashmapCellMLVar().get(string);
+		if(this.boundml.get_hashmapCellMLVar().containsKey(varRef)){
+			return this.boundml.get_hashmapCellMLVar().get(varRef);
 		}
-		throw new BoundMLException( "MultipleCellMLIntegration" , "serchCellMLVariableInformation", "表現名"+string+"に対応するものが見つかりません");
+		throw new BoundMLException( "MultipleCellMLIntegration" , "serchCellMLVariableInformation", "表現名"+varRef+"に対応するものが見つかりません");
 	}
 
 	private void setConnectonInCellML(ArrayList<CellML> array) {

@@ -226,7 +226,7 @@ public class AddLabel<T extends Comparable<T>> {
 	
 	
 
-	private HashSet<ArrayList<T>> getinitroot(T i, String string) {
+	private HashSet<ArrayList<T>> getinitroot(T i, String index) {
 		ArrayDeque<ArrayList<T>> list = new ArrayDeque<ArrayList<T>>();
 		ArrayList<T> buf = new ArrayList<T>();
 		HashSet<ArrayList<T>> log = new HashSet<ArrayList<T>>();
@@ -235,17 +235,17 @@ public class AddLabel<T extends Comparable<T>> {
 		while (!list.isEmpty()) {
 			ArrayList<T> root = list.poll();
 			T t = root.get(root.size() - 1);
-			if (label.get(match.get(t)).get(revindexhash.get(string)) == "initend") {			
+			if (label.get(match.get(t)).get(revindexhash.get(index)) == "initend") {			
 				root.remove(t);
 				log.add(root);
-			} else if (label.get(match.get(t)).get(revindexhash.get(string)) == "pre") {
+			} else if (label.get(match.get(t)).get(revindexhash.get(index)) == "pre") {
 				
 				for (T t2 : depencygraph.getAdjacencyList(t)) {
 					ArrayList<T> buf2 = new ArrayList<T>(root);
 					buf2.add(t2);
 					list.push(buf2);
 				}
-			} else if (label.get(match.get(t)).get(revindexhash.get(string)) == "init") {
+			} else if (label.get(match.get(t)).get(revindexhash.get(index)) == "init") {
 				for (T t2 : depencygraph.getAdjacencyList(t)) {
 					ArrayList<T> buf2 = new ArrayList<T>(root);
 					buf2.add(t2);
