@@ -95,14 +95,14 @@ public class MaximumMatching {
 
 		// Apply the shortest augmenting paths that do not share a vertex.
 		for (ArrayList<MathObject> tn : log) {
-			boolean f = true;
+			boolean disjoint = true;
 			for (MathObject cheak : tn) {
 				if (visitedlog.contains(cheak)) {
-					f = false;
+					disjoint = false;
 					break;
 				}
 			}
-			if (f) {
+			if (disjoint) {
 				for (int i = tn.size() - 1; i > 0; i -= 2) {
 					MathObject var = tn.get(i), exp = tn.get(i - 1);
 					bitgraph.reverseEdge(var, exp);

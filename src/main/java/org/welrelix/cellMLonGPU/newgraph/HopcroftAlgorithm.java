@@ -199,14 +199,14 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 		for(ArrayList<T> tn :log ) {
 			// A path that shares any vertex with an already applied path is skipped this phase; a
 			// later phase finds a new path for its start.
-			boolean f = true;
+			boolean disjoint = true;
 			for(T cheak : tn) {
 				if(visitedlog.contains(cheak)) {
-					f = false;
+					disjoint = false;
 					break;
 				}
 			}
-			if(f ) {
+			if(disjoint ) {
 				// Walks pairs from the start variable. For [e2, b, e1, a]: i=3 matches a to e1;
 				// i=1 matches b to e2 and restores b's old edge e1→b to b→e1.
 				for(int i = tn.size()-1; i > 0;i-=2) {

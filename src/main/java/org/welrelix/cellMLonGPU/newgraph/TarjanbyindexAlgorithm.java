@@ -130,12 +130,12 @@ public class TarjanbyindexAlgorithm<T extends Comparable<T>> extends GraphAlgori
         	normal.add(index);
         	for(String j:labeltree.getAdjacencyList(index))
         		normal.add(j);
-        	boolean f=false;
-        	while(f!=true){
+        	boolean reachedTop=false;
+        	while(reachedTop!=true){
         		type.add(i);
         		normal.add(i);
         		if(reversetree.getAdjacencyList(i).size()==0)
-        			f=true;
+        			reachedTop=true;
         		for(String j:reversetree.getAdjacencyList(i))
         			i=j;
         	}
