@@ -154,7 +154,7 @@ public class MultipleCellMLIntegration {
 					ComponentTable compTable = cell.getComponentTable();
 					findParentComp : for(String comp_name : compTable.getMapElementsForCCML().keySet()){
 						if(comp_name.equals(parent_compname)){
-							CellMLComponent comp = (CellMLComponent)compTable.getMapElementsForCCML().get(comp_name);
+							CellMLComponent comp = compTable.getMapElementsForCCML().get(comp_name);
 							parent_vTable = comp.getVariableTable();
 							Collection<VariableReference>   varrefs = parent_vTable.getVariableReferences();
 							for(VariableReference varref : varrefs){
@@ -176,7 +176,7 @@ public class MultipleCellMLIntegration {
 						ComponentTable compTable = cell.getComponentTable();
 						findChildComp : for(String comp_name : compTable.getMapElementsForCCML().keySet()){
 							if(comp_name.equals(childe_compname)){
-								CellMLComponent comp = (CellMLComponent)compTable.getMapElementsForCCML().get(comp_name);
+								CellMLComponent comp = compTable.getMapElementsForCCML().get(comp_name);
 								VariableTable childe_vTable = comp.getVariableTable();
 								Collection<VariableReference>   varrefs = childe_vTable.getVariableReferences();
 								for(VariableReference varref : varrefs){
@@ -326,17 +326,17 @@ public class MultipleCellMLIntegration {
 		return connectionsInfo;
 	}
 
-	private CellMLVariableInformation serchCellMLVariableInformation(String string) throws BoundMLException {
-		if(this.InitVariableInfo.containsKey(string)){
-			return this.InitVariableInfo.get(string);
+	private CellMLVariableInformation serchCellMLVariableInformation(String varRef) throws BoundMLException {
+		if(this.InitVariableInfo.containsKey(varRef)){
+			return this.InitVariableInfo.get(varRef);
 		}
-		if(this.TermVariableInfo.containsKey(string)){
-			return this.TermVariableInfo.get(string);
+		if(this.TermVariableInfo.containsKey(varRef)){
+			return this.TermVariableInfo.get(varRef);
 		}
-		if(this.boundml.get_hashmapCellMLVar().containsKey(string)){
-			return this.boundml.get_hashmapCellMLVar().get(string);
+		if(this.boundml.get_hashmapCellMLVar().containsKey(varRef)){
+			return this.boundml.get_hashmapCellMLVar().get(varRef);
 		}
-		throw new BoundMLException( "MultipleCellMLIntegration" , "serchCellMLVariableInformation", "表現名"+string+"に対応するものが見つかりません");
+		throw new BoundMLException( "MultipleCellMLIntegration" , "serchCellMLVariableInformation", "表現名"+varRef+"に対応するものが見つかりません");
 	}
 
 	private void setConnectonInCellML(ArrayList<CellML> array) {
@@ -820,7 +820,7 @@ public class MultipleCellMLIntegration {
 		for(CellML cell : arrayCell){
 			    ComponentTable compTable = cell.getComponentTable();
 				for(String comp_name : compTable.getMapElementsForCCML().keySet()){
-					CellMLComponent comp = (CellMLComponent)compTable.getMapElementsForCCML().get(comp_name);
+					CellMLComponent comp = compTable.getMapElementsForCCML().get(comp_name);
 					VariableTable   parent_vTable = comp.getVariableTable();
 					Collection<VariableReference>   varrefs = parent_vTable.getVariableReferences();
 					for(VariableReference varref : varrefs){

@@ -34,7 +34,7 @@ public class AddLabel<T extends Comparable<T>> {
 	private HashMap<T, String> lmap;
 	private HashMap<Integer, ArrayList<String>> label;
 	private HashMap<Integer, ArrayList<String>> cutlabel;
-	private SimpleRecMLEquationAndVariableContainer p;
+	private SimpleRecMLEquationAndVariableContainer container;
 	
 	public AddLabel( TarjanbyindexAlgorithm<T> analyze,HashMap<Integer, Integer> finals,
 			HashMap<Integer, Integer> initends,
@@ -54,7 +54,7 @@ public class AddLabel<T extends Comparable<T>> {
 		this.imap=analyze.getImap();
 		this.lmap=analyze.getLmap();
 		this.toplabel=analyze.gettoplabel();
-		this.p=analyze.getrcontainer();
+		this.container=analyze.getrcontainer();
 		this.match=analyze.getresultMatch();
 		this.typeflag=new HashMap<Integer, Boolean>(result.size()*4/3);
 		this.label=new HashMap<Integer, ArrayList<String>>(result.size()*4/3);
@@ -150,10 +150,8 @@ public class AddLabel<T extends Comparable<T>> {
 			
 		}
 		
-		for (Integer integer : finals.keySet()) {
-			int i = integer;
-			for (Integer integer1 : condrefs.keySet()) {
-				int j = integer1;
+		for (int i : finals.keySet()) {
+			for (int j : condrefs.keySet()) {
 				if (condrefs.get(j) == i) {
 					for(int k=0;k< label.get(i).size();k++){
 						if(label.get(i).get(k)=="final"){
@@ -172,16 +170,14 @@ public class AddLabel<T extends Comparable<T>> {
 			}
 		}
 		
-		for (Integer integer : resultexp) {
-			int i = integer;
+		for (int i : resultexp) {
 			ArrayList<String> buf = new ArrayList<String>(indexhash.keySet().size());
 			HashMap<Integer,String> buf2 = new HashMap<Integer,String>();
 			for(int j = 0; j < indexhash.keySet().size();j++){
 				buf.add("---");
 			}		
 			if (typeflag.get(i) == null) {
-				for (Integer integer1 : indexhash.keySet()) {
-					int n = integer1;
+				for (int n : indexhash.keySet()) {
 					if (this.getIndexmap().get(i) != null){
 						if(this.nomalLabelMap.get(this.getIndexmap().get(i)).contains(indexhash.get(n))){
 							buf.set(n, label.get(i).get(n));
@@ -196,8 +192,7 @@ public class AddLabel<T extends Comparable<T>> {
 												
 				}				
 			} else if (typeflag.get(i)==true) {
-				for (Integer integer1 : indexhash.keySet()) {
-					int n = integer1;
+				for (int n : indexhash.keySet()) {
 					if (this.typeLabelMap.get(this.getIndexmap().get(i)).contains(indexhash.get(n))) {
 						buf.set(n, label.get(i).get(n));
 						buf2.put(n, label.get(i).get(n));
@@ -214,8 +209,8 @@ public class AddLabel<T extends Comparable<T>> {
 		}
 		int condnum = 0;
 		for (int i : labelcont.keySet()) {
-			if (p.getEquation(i) != null) {
-				p.getEquation(i).assignStruAttrToApply(labelcont.get(i));
+			if (container.getEquation(i) != null) {
+				container.getEquation(i).assignStruAttrToApply(labelcont.get(i));
 			} else {
 				if (this.me.get(condnum).getExpressionNumfromApply() == i) {
 					this.me.get(condnum).assignStruAttrToApply(labelcont.get(i));
@@ -231,7 +226,7 @@ public class AddLabel<T extends Comparable<T>> {
 	
 	
 
-	private HashSet<ArrayList<T>> getinitroot(T i, String string) {
+	private HashSet<ArrayList<T>> getinitroot(T i, String index) {
 		ArrayDeque<ArrayList<T>> list = new ArrayDeque<ArrayList<T>>();
 		ArrayList<T> buf = new ArrayList<T>();
 		HashSet<ArrayList<T>> log = new HashSet<ArrayList<T>>();
@@ -240,17 +235,17 @@ public class AddLabel<T extends Comparable<T>> {
 		while (!list.isEmpty()) {
 			ArrayList<T> root = list.poll();
 			T t = root.get(root.size() - 1);
-			if (label.get(match.get(t)).get(revindexhash.get(string)) == "initend") {			
+			if (label.get(match.get(t)).get(revindexhash.get(index)) == "initend") {			
 				root.remove(t);
 				log.add(root);
-			} else if (label.get(match.get(t)).get(revindexhash.get(string)) == "pre") {
+			} else if (label.get(match.get(t)).get(revindexhash.get(index)) == "pre") {
 				
 				for (T t2 : depencygraph.getAdjacencyList(t)) {
 					ArrayList<T> buf2 = new ArrayList<T>(root);
 					buf2.add(t2);
 					list.push(buf2);
 				}
-			} else if (label.get(match.get(t)).get(revindexhash.get(string)) == "init") {
+			} else if (label.get(match.get(t)).get(revindexhash.get(index)) == "init") {
 				for (T t2 : depencygraph.getAdjacencyList(t)) {
 					ArrayList<T> buf2 = new ArrayList<T>(root);
 					buf2.add(t2);
@@ -267,7 +262,7 @@ public class AddLabel<T extends Comparable<T>> {
 		for (int j = 0; j < resultexp.size(); j++) {
 			i = resultexp.get(j);
 			if (!condrefs.keySet().contains(i)) {			
-				vector.add(p.getEquation(i));				
+				vector.add(container.getEquation(i));				
 			}
 		}
 		return vector;
@@ -275,7 +270,7 @@ public class AddLabel<T extends Comparable<T>> {
 	}
 	
 	private String equ(int i) throws MathException{
-		return this.p.getEquation(i).toLegalString();
+		return this.container.getEquation(i).toLegalString();
 	}
 	public void printlabelset(HashMap<Integer, ArrayList<String>> set){
 		System.out.println();

@@ -22,7 +22,6 @@ import org.welrelix.cellMLonGPU.mathML.MathFactory;
 import org.welrelix.cellMLonGPU.mathML.MathMLDefinition;
 import org.welrelix.cellMLonGPU.mathML.Math_ci;
 import org.welrelix.cellMLonGPU.recML.SimpleRecMLEquationAndVariableContainer;
-import org.welrelix.cellMLonGPU.table.SimpleRecMLVariableReference;
 
 public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 
@@ -40,12 +39,12 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 	protected HashMap<T, T> resultMatch;
 
 
-	public HopcroftAlgorithm(SimpleRecMLEquationAndVariableContainer p) {
-		super(p);
+	public HopcroftAlgorithm(SimpleRecMLEquationAndVariableContainer container) {
+		super(container);
 	}
 
-	public HopcroftAlgorithm(CellMLEquationAndVariableContainer p) {
-		super(p);
+	public HopcroftAlgorithm(CellMLEquationAndVariableContainer container) {
+		super(container);
 	}
 
 	@Override
@@ -53,33 +52,33 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 		// The check is exact class equality, so any other class, including a subclass, takes the
 		// else branch and is cast to the CellML container.
 		if(this.inputData.getClass().equals(SimpleRecMLEquationAndVariableContainer.class)) {
-			SimpleRecMLEquationAndVariableContainer p = (SimpleRecMLEquationAndVariableContainer) inputData;
+			SimpleRecMLEquationAndVariableContainer container = (SimpleRecMLEquationAndVariableContainer) inputData;
 			// The capacity is the total vertex count, one vertex per equation and one per
 			// variable.
-			bitgraph = new NPartiteGraph<T>(p.getEquationIDs().size() + p.getVariableIDs().size());
-			for(Integer equ : p.getEquationIDs()) {
+			bitgraph = new NPartiteGraph<T>(container.getEquationIDs().size() + container.getVariableIDs().size());
+			for(Integer equ : container.getEquationIDs()) {
 				bitgraph.addVertex((T)equ,"Equation");
 			}
-			for(Integer var : p.getVariableIDs() ) {
+			for(Integer var : container.getVariableIDs() ) {
 				// variables are stored as negative IDs so they do not collide with equation IDs
 				Integer newvar = -1*(var+1);
 				// For example, variable 0 becomes vertex -1 and variable 4 becomes -5; the getters
 				// undo this with -1*(i+1), so -5 maps back to 4.
 				bitgraph.addVertex((T) newvar, "Variable");
-				for(Integer equ : p.getEqautionIDsOfVariable(var)) {
+				for(Integer equ : container.getEqautionIDsOfVariable(var)) {
 					bitgraph.addEdge((T)newvar,(T)equ);
 				}
 			}
 		}else {
-			CellMLEquationAndVariableContainer p = (CellMLEquationAndVariableContainer) inputData;
-			bitgraph = new NPartiteGraph<T>(p.getEquationIDs().size() + p.getVariableIDs().size());
-			for(Integer equ : p.getEquationIDs()) {
+			CellMLEquationAndVariableContainer container = (CellMLEquationAndVariableContainer) inputData;
+			bitgraph = new NPartiteGraph<T>(container.getEquationIDs().size() + container.getVariableIDs().size());
+			for(Integer equ : container.getEquationIDs()) {
 				bitgraph.addVertex((T)equ,"Equation");
 			}
-			for(Integer var : p.getVariableIDs() ) {
+			for(Integer var : container.getVariableIDs() ) {
 				Integer newvar = -1*(var+1);
 				bitgraph.addVertex((T) newvar, "Variable");
-				for(Integer equ : p.getEqautionIDsOfVariable(var)) {
+				for(Integer equ : container.getEqautionIDsOfVariable(var)) {
 					bitgraph.addEdge((T)newvar,(T)equ);
 				}
 			}
@@ -150,7 +149,7 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 			list.clear();
 			list.offerLast(vartex);
 			while(!list.isEmpty()) {
-				T t = (T)list.pollFirst();
+				T t = list.pollFirst();
 				visitedlog.add(t);
 				// queuecount counts the polls left before deapth is raised, and nextqueuecount
 				// counts the vertices enqueued meanwhile. Once deapth passes minlength, this start
@@ -200,14 +199,14 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 		for(ArrayList<T> tn :log ) {
 			// A path that shares any vertex with an already applied path is skipped this phase; a
 			// later phase finds a new path for its start.
-			boolean f = true;
+			boolean disjoint = true;
 			for(T cheak : tn) {
 				if(visitedlog.contains(cheak)) {
-					f = false;
+					disjoint = false;
 					break;
 				}
 			}
-			if(f ) {
+			if(disjoint ) {
 				// Walks pairs from the start variable. For [e2, b, e1, a]: i=3 matches a to e1;
 				// i=1 matches b to e2 and restores b's old edge e1→b to b→e1.
 				for(int i = tn.size()-1; i > 0;i-=2) {
@@ -235,11 +234,11 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 	public HashMap<MathExpression, Math_ci> getresultForSimpleRecML() {
 		if (this.inputData.getClass().equals(SimpleRecMLEquationAndVariableContainer.class)) {
 			SimpleRecMLEquationAndVariableContainer container = (SimpleRecMLEquationAndVariableContainer) inputData;
-			HashMap<MathExpression, Math_ci> test = new HashMap<MathExpression, Math_ci>(resultMatch.keySet().size(),1.0f);
+			HashMap<MathExpression, Math_ci> result = new HashMap<MathExpression, Math_ci>(resultMatch.keySet().size(),1.0f);
 			for(T i : resultMatch.keySet()) {
-				test.put(container.getEquation((Integer) resultMatch.get(i)), ((SimpleRecMLVariableReference)container.getVarRefList().get(-1*((Integer)i+1))).getMathCI());
+				result.put(container.getEquation((Integer) resultMatch.get(i)), container.getVarRefList().get(-1*((Integer)i+1)).getMathCI());
 			}
-			return test;
+			return result;
 		}
 		return null;
 
@@ -252,12 +251,12 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 	public HashMap<Math_ci, Integer> getresultForCellML() throws MathException, TableException {
 		if (this.inputData.getClass().equals(CellMLEquationAndVariableContainer.class)) {
 			CellMLEquationAndVariableContainer container = (CellMLEquationAndVariableContainer) inputData;
-			HashMap<Math_ci, Integer> test = new HashMap<Math_ci, Integer>(resultMatch.keySet().size(),1.0f);
+			HashMap<Math_ci, Integer> result = new HashMap<Math_ci, Integer>(resultMatch.keySet().size(),1.0f);
 			for(T i : resultMatch.keySet()) {
 				Math_ci variable = (Math_ci) MathFactory.createOperand(MathMLDefinition.eMathOperand.MOPD_CI,container.getVariableTable().getVariableReference(-1*((Integer)i+1)).getVariableName());
-				test.put(variable, (Integer) resultMatch.get(i));
+				result.put(variable, (Integer) resultMatch.get(i));
 			}
-			return test;
+			return result;
 		}
 		return null;
 
@@ -284,7 +283,7 @@ public class HopcroftAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 			SimpleRecMLEquationAndVariableContainer container = (SimpleRecMLEquationAndVariableContainer) inputData;
 			try {
 				for(T i : resultMatch.keySet()) {
-					sb.append(((SimpleRecMLVariableReference)container.getVarRefList().get(-1*((Integer)i+1))).getstrVariableName() + " & " + container.getEquation((Integer) resultMatch.get(i)).toLegalString() + "\n");
+					sb.append(container.getVarRefList().get(-1*((Integer)i+1)).getstrVariableName() + " & " + container.getEquation((Integer) resultMatch.get(i)).toLegalString() + "\n");
 				}
 			} catch (MathException e) {
 				e.printStackTrace();

@@ -14,7 +14,6 @@ import org.welrelix.cellMLonGPU.mathML.MathFactory;
 import org.welrelix.cellMLonGPU.mathML.MathMLDefinition;
 import org.welrelix.cellMLonGPU.mathML.Math_ci;
 import org.welrelix.cellMLonGPU.recML.SimpleRecMLEquationAndVariableContainer;
-import org.welrelix.cellMLonGPU.table.SimpleRecMLVariableReference;
 
 public class TarjanbyindexAlgorithm<T extends Comparable<T>> extends GraphAlgorithm{
 	private AdjacencyListGraph<T> depencygraph;//依存グラフ，割り当て後の変数グラフ
@@ -131,12 +130,12 @@ public class TarjanbyindexAlgorithm<T extends Comparable<T>> extends GraphAlgori
         	normal.add(index);
         	for(String j:labeltree.getAdjacencyList(index))
         		normal.add(j);
-        	boolean f=false;
-        	while(f!=true){
+        	boolean reachedTop=false;
+        	while(reachedTop!=true){
         		type.add(i);
         		normal.add(i);
         		if(reversetree.getAdjacencyList(i).size()==0)
-        			f=true;
+        			reachedTop=true;
         		for(String j:reversetree.getAdjacencyList(i))
         			i=j;
         	}
@@ -152,16 +151,16 @@ public class TarjanbyindexAlgorithm<T extends Comparable<T>> extends GraphAlgori
     	  dmap=new HashMap<String,Integer>();
     	  setImap(new HashMap<String,ArrayList<String>>());
     	  setGmap(new HashMap<String,AdjacencyListGraph<T>>());
-    	  Pattern p2 = Pattern.compile("\\[(.+?)\\]");
-    	  Pattern p3 = Pattern.compile("( )?[^ \\[\\]]*[a-zA-Z][^ \\[\\]]*( )?");
+    	  Pattern bracketPattern = Pattern.compile("\\[(.+?)\\]");
+    	  Pattern labelPattern = Pattern.compile("( )?[^ \\[\\]]*[a-zA-Z][^ \\[\\]]*( )?");
     	  for(T t:getDepencygraph().getEntryVertexs()){
     		  ArrayList<String> index=new ArrayList<String>();
     		  index.add("0");
-    		  Matcher m2 = p2.matcher(((SimpleRecMLVariableReference)container.getVarRefList().get(-1*((Integer)t+1))).getstrVariableName());
-    		  while(m2.find()){
-    			  Matcher m3 = p3.matcher(m2.group(1));
-    			  if(m3.find())
-    				  index.add(m3.group().replace(" ",""));
+    		  Matcher bracket = bracketPattern.matcher(container.getVarRefList().get(-1*((Integer)t+1)).getstrVariableName());
+    		  while(bracket.find()){
+    			  Matcher label = labelPattern.matcher(bracket.group(1));
+    			  if(label.find())
+    				  index.add(label.group().replace(" ",""));
     		  }
     		  lmap.put(t, index.get(index.size()-1));
     		  if(dmap.containsKey(index.get(index.size()-1))==false){
@@ -217,7 +216,7 @@ public class TarjanbyindexAlgorithm<T extends Comparable<T>> extends GraphAlgori
     public HashMap<MathExpression,Math_ci> getpair() throws MathException{
 		HashMap<MathExpression,Math_ci> match=new HashMap<MathExpression,Math_ci>(result.size()*4/3+1);
 		for(T a:result){
-			String var=((SimpleRecMLVariableReference)container.getVarRefList().get(-1*((Integer)a+1))).getstrVariableName();
+			String var=container.getVarRefList().get(-1*((Integer)a+1)).getstrVariableName();
 			Math_ci derivedVar=(Math_ci) MathFactory.createOperand(MathMLDefinition.eMathOperand.MOPD_CI, var);
 			MathExpression exp = container.getEquation((Integer) ((HopcroftAlgorithm<?>)inputData).resultMatch.get(a));
 			match.put(exp,derivedVar);
