@@ -431,8 +431,8 @@ public class AutoMatcher {
 			indexOrder.add(indexSchemeVariables.get(0));
 			return;
 		}
-		List<MathSelector> test = collectSelector(expressions);
-		for(MathSelector selector: test){
+		List<MathSelector> selectors = collectSelector(expressions);
+		for(MathSelector selector: selectors){
 			List<MathObject> selectorOperands = selector.getOperands();
 			for(int i=1;i<selectorOperands.size();i++){
 				MathObject operand = selectorOperands.get(i);
