@@ -71,7 +71,7 @@ public class AutoMatcher {
 			for(Variable parameterDerivative: parameter_derivative){
 				for(Module module : model.getModules()){
 					if(module.getVariableByName(parameterDerivative.getName()) != null && module.getVariableByName(parameterDerivative.getName()).getAttributeMap().containsKey("relatedExpression")){
-						List<Variable> contained=getContainedVariables((MathObject)((MathEq)((Expression)module.getVariableByName(parameterDerivative.getName()).getAttributeMap().get("relatedExpression")).getExpression()).getOperands().get(1), module);
+						List<Variable> contained=getContainedVariables(((MathEq)((Expression)module.getVariableByName(parameterDerivative.getName()).getAttributeMap().get("relatedExpression")).getExpression()).getOperands().get(1), module);
 						if(contained.size()==1){
 							parameter.add(contained.get(0));
 						}
@@ -361,7 +361,7 @@ public class AutoMatcher {
 				Variable variable = variables.get(i);
 				//search variable from the right side of eq
 				for(Expression expression : expressions){
-					if(searchVariable(new MathVariable(variable.getName()), (MathObject)((MathEq)expression.getExpression()).getOperands().get(1), module)){
+					if(searchVariable(new MathVariable(variable.getName()), ((MathEq)expression.getExpression()).getOperands().get(1), module)){
 						//this variable does not correspond the parameter variable
 						variables.remove(variable);
 						i=-1;
@@ -384,7 +384,7 @@ public class AutoMatcher {
 	}
 	
 	private boolean isContainRight(Variable variable,Expression expression,Module module){
-		return searchVariable(new MathVariable(variable.getName()), (MathObject)((MathEq)expression.getExpression()).getOperands().get(1), module);
+		return searchVariable(new MathVariable(variable.getName()), ((MathEq)expression.getExpression()).getOperands().get(1), module);
 	}
 	
 	//To prevent from registering a variable twice
@@ -541,7 +541,7 @@ public class AutoMatcher {
 			if(module.getVariableByName(source.toString()) != null){
 				if(module.getVariableByName(source.toString()).getAttributeMap().containsKey("correspondDerivative")){
 					Variable derivativeVariable = (Variable)module.getVariableByName(source.toString()).getAttributeMap().get("correspondDerivative");
-					return searchVariable(target, (MathObject)((MathEq)((Expression)derivativeVariable.getAttributeMap().get("relatedExpression")).getExpression()).getOperands().get(0), module);
+					return searchVariable(target, ((MathEq)((Expression)derivativeVariable.getAttributeMap().get("relatedExpression")).getExpression()).getOperands().get(0), module);
 				}
 			}
 			if(target.toString().equals(source.toString())){
