@@ -214,14 +214,14 @@ public class MathMLParser {
                     bind.setBindVariable(new MathVariable(item.getTextContent().trim()));
 
                 } else if (name.equals("degree")) {
-                    NodeList nodes2 = item.getChildNodes();
-                    for (int j = 0; j < nodes2.getLength(); j++) {
-                        Node item2 = nodes2.item(j);
-                        if (item2.getNodeType() == Node.ELEMENT_NODE) {
-                            if (item2.getNodeName().equals("ci")) {
-                                bind.setDegree(new MathVariable(item2.getTextContent().trim()));
-                            } else if (item2.getNodeName().equals("cn")) {
-                                bind.setDegree(new MathConstant(Double.valueOf(item2.getTextContent().trim())));
+                    NodeList degreeNodes = item.getChildNodes();
+                    for (int j = 0; j < degreeNodes.getLength(); j++) {
+                        Node degreeItem = degreeNodes.item(j);
+                        if (degreeItem.getNodeType() == Node.ELEMENT_NODE) {
+                            if (degreeItem.getNodeName().equals("ci")) {
+                                bind.setDegree(new MathVariable(degreeItem.getTextContent().trim()));
+                            } else if (degreeItem.getNodeName().equals("cn")) {
+                                bind.setDegree(new MathConstant(Double.valueOf(degreeItem.getTextContent().trim())));
                             }
                         }
                     }
