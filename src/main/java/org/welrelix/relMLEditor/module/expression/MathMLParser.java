@@ -189,16 +189,16 @@ public class MathMLParser {
     }
 
     private MathCondition parseCondition(Node node) {
-        MathCondition cl = new MathCondition();
+        MathCondition condition = new MathCondition();
 
         NodeList nodes = node.getChildNodes();
         for (int i = 0; i < nodes.getLength(); i++) {
             Node item = nodes.item(i);
             if (item.getNodeType() == Node.ELEMENT_NODE) {
-                cl.setCondition(parseApply(item));
+                condition.setCondition(parseApply(item));
             }
         }
-        return cl;
+        return condition;
     }
 
     private MathBindVariable parseBind(Node node) {
