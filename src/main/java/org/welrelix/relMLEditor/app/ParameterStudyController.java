@@ -456,8 +456,7 @@ public class ParameterStudyController implements Initializable {
 			rightOperand.setTextContent(String.valueOf(configure.getValue().getToValue())); // make parameter range number
 			mathNodeRoot.appendChild(rightOperand);
 
-			Expression cond = new Expression(mathNodeRoot);
-			relationship.getExpressions().add(cond);
+			relationship.getExpressions().add(new Expression(mathNodeRoot));
 		}
 
 		// mappings by hand or from a loaded RelML have no time order
@@ -498,8 +497,7 @@ public class ParameterStudyController implements Initializable {
 			rightOperand.setTextContent("100");
 			mathNodeRoot.appendChild(rightOperand);
 
-			Expression cond = new Expression(mathNodeRoot);
-			relationship.getExpressions().add(cond);
+			relationship.getExpressions().add(new Expression(mathNodeRoot));
 		}
 
 		File relml = fileChooser.showSaveDialog(null);

@@ -28,8 +28,7 @@ public class Expression {
 	 */
 	public Expression(Node mathml) {
 		originalMathMLNode = mathml;
-		MathMLParser mp = new MathMLParser();
-		expression = mp.parseApply(mathml);
+		expression = new MathMLParser().parseApply(mathml);
 	}
 	
 	/**

@@ -115,8 +115,7 @@ public class MathMLParser {
                             break;
                         case "piece":
                         case "piecewise":
-                            MathObject piece = parseApply(item, MathOperatorFactory.createMathFunction(name));
-                            ((MathOperator) mathFunction).addOperand(piece);
+                            ((MathOperator) mathFunction).addOperand(parseApply(item, MathOperatorFactory.createMathFunction(name)));
                             break;
                         case "otherwise":
                             ((MathOperator) mathFunction).addOperand(parseApply(item, MathOperatorFactory.createMathFunction(name)));

@@ -585,8 +585,7 @@ public class AutoMatcher {
 		}else if(expression instanceof MathOperator){
 			List<MathObject> operands = ((MathOperator)expression).getOperands();
 			for(MathObject object:operands){
-				List<MathSelector> childSelectors = collectSelector(object);
-				selectors.addAll(childSelectors);
+				selectors.addAll(collectSelector(object));
 			}
 			return selectors;
 		}else{
@@ -610,8 +609,7 @@ public class AutoMatcher {
 		}else if(expression instanceof MathOperator){
 			List<MathObject> operands = ((MathOperator)expression).getOperands();
 			for(MathObject object:operands){
-				List<MathDerivative> childDerivatives = collectDerivative(object);
-				derivatives.addAll(childDerivatives);
+				derivatives.addAll(collectDerivative(object));
 			}
 			return derivatives;
 		}else{
