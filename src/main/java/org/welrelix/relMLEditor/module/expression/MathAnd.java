@@ -24,15 +24,15 @@ public class MathAnd extends MathOperator {
 
 	@Override
 	public String toString() {
-		StringBuilder s = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		
 		for(int i = 0; i < operands.size(); i++) {
-			s.append(operands.get(i).toString());
+			sb.append(operands.get(i).toString());
 			if(i + 1 < operands.size()) {
-				s.append(" & ");
+				sb.append(" & ");
 			}
 		}
 		
-		return s.toString();
+		return sb.toString();
 	}
 }
