@@ -115,8 +115,7 @@ public class MathMLParser {
                             break;
                         case "piece":
                         case "piecewise":
-                            MathObject piece = parseApply(item, MathOperatorFactory.createMathFunction(name));
-                            ((MathOperator) mathFunction).addOperand(piece);
+                            ((MathOperator) mathFunction).addOperand(parseApply(item, MathOperatorFactory.createMathFunction(name)));
                             break;
                         case "otherwise":
                             ((MathOperator) mathFunction).addOperand(parseApply(item, MathOperatorFactory.createMathFunction(name)));
@@ -189,16 +188,16 @@ public class MathMLParser {
     }
 
     private MathCondition parseCondition(Node node) {
-        MathCondition cl = new MathCondition();
+        MathCondition condition = new MathCondition();
 
         NodeList nodes = node.getChildNodes();
         for (int i = 0; i < nodes.getLength(); i++) {
             Node item = nodes.item(i);
             if (item.getNodeType() == Node.ELEMENT_NODE) {
-                cl.setCondition(parseApply(item));
+                condition.setCondition(parseApply(item));
             }
         }
-        return cl;
+        return condition;
     }
 
     private MathBindVariable parseBind(Node node) {
@@ -214,14 +213,14 @@ public class MathMLParser {
                     bind.setBindVariable(new MathVariable(item.getTextContent().trim()));
 
                 } else if (name.equals("degree")) {
-                    NodeList nodes2 = item.getChildNodes();
-                    for (int j = 0; j < nodes2.getLength(); j++) {
-                        Node item2 = nodes2.item(j);
-                        if (item2.getNodeType() == Node.ELEMENT_NODE) {
-                            if (item2.getNodeName().equals("ci")) {
-                                bind.setDegree(new MathVariable(item2.getTextContent().trim()));
-                            } else if (item2.getNodeName().equals("cn")) {
-                                bind.setDegree(new MathConstant(Double.valueOf(item2.getTextContent().trim())));
+                    NodeList degreeNodes = item.getChildNodes();
+                    for (int j = 0; j < degreeNodes.getLength(); j++) {
+                        Node degreeItem = degreeNodes.item(j);
+                        if (degreeItem.getNodeType() == Node.ELEMENT_NODE) {
+                            if (degreeItem.getNodeName().equals("ci")) {
+                                bind.setDegree(new MathVariable(degreeItem.getTextContent().trim()));
+                            } else if (degreeItem.getNodeName().equals("cn")) {
+                                bind.setDegree(new MathConstant(Double.valueOf(degreeItem.getTextContent().trim())));
                             }
                         }
                     }
