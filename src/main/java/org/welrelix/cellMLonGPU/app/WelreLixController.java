@@ -128,7 +128,7 @@ public final class WelreLixController implements Initializable {
 
         // Any input type that is a prefix of "RelML", such as "RelML" itself, selects the .relml
         // filter; anything else selects .recml.
-        if ("RelML".startsWith((String) InputFileType.getValue()))
+        if ("RelML".startsWith(InputFileType.getValue()))
             fc.getExtensionFilters().add(new FileChooser.ExtensionFilter("RelML File", "*.relml"));
         else
             fc.getExtensionFilters().add(new FileChooser.ExtensionFilter("RecML File", "*.recml"));
