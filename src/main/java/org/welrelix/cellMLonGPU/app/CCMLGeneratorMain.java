@@ -89,7 +89,7 @@ public class CCMLGeneratorMain {
             // set buffer size to 65536
             parser.setProperty(
                     "http://apache.org/xml/properties/input-buffer-size",
-                    new Integer(65536));
+                    65536);
         } catch (Exception e) {
             System.err.println("error: Unable to instantiate parser ("
                     + CCMLGeneratorMain.DEFAULT_PARSER_NAME + ")");

@@ -185,7 +185,7 @@ public class WelreLixMain {
 		try {
 			parser = XMLReaderFactory.createXMLReader(DEFAULT_PARSER_NAME);
 			// 入力バッファサイズの設定
-			parser.setProperty("http://apache.org/xml/properties/input-buffer-size", new Integer(20971520));
+			parser.setProperty("http://apache.org/xml/properties/input-buffer-size", 20971520);
 		} catch (Exception e) {
 			System.err.println("error: Unable to instantiate parser (" + DEFAULT_PARSER_NAME
 					+ ")");
