@@ -293,11 +293,11 @@ public class WelreLixMain {
 		
 		recMLAnalyzer.createVariableTable();
 		
-		ArrayList<Vector<Integer>> pairList2 = recMLAnalyzer.resultMaximumMatching;
-		for(int i = 0; i < pairList2.size(); i++){
+		ArrayList<Vector<Integer>> pairList = recMLAnalyzer.resultMaximumMatching;
+		for(int i = 0; i < pairList.size(); i++){
 			//左辺を右辺へ移動する必要がある場合, 
-			int expID = pairList2.get(i).get(0);
-			int varID = pairList2.get(i).get(1);
+			int expID = pairList.get(i).get(0);
+			int varID = pairList.get(i).get(1);
 			
 			MathExpression exp = recMLAnalyzer.getExpressionFromID(expID);		
 			String derivedVarName = recMLAnalyzer.variableNameMap.get(varID);
