@@ -245,8 +245,7 @@ public final class WelreLixController implements Initializable {
                 // A double click acts only when a row is selected, and then calls showProgress on
                 // that row's task.
                 if (event.getClickCount() == 2 && generationTable.getSelectionModel().getSelectedIndex() != -1) {
-                    CompilerSubTask task = generationTable.getItems().get(generationTable.getSelectionModel().getSelectedIndex());
-                    task.showProgress();
+                    generationTable.getItems().get(generationTable.getSelectionModel().getSelectedIndex()).showProgress();
                 }
             }
         });

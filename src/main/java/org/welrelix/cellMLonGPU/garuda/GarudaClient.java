@@ -82,8 +82,7 @@ public class GarudaClient
             garudaClientBackend.sentFileToGadget(toGadget, file);
         }
         catch (NetworkException e) {
-            String msg = String.format("Did not sent the \"%s\" to \"%s\"", file.getName(), toGadget.getName());
-            Logger.getRootLogger().error(msg, e);
+            Logger.getRootLogger().error(String.format("Did not sent the \"%s\" to \"%s\"", file.getName(), toGadget.getName()), e);
         }
     }
 
