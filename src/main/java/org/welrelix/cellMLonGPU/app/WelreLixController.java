@@ -128,7 +128,7 @@ public final class WelreLixController implements Initializable {
 
         // Any input type that is a prefix of "RelML", such as "RelML" itself, selects the .relml
         // filter; anything else selects .recml.
-        if ("RelML".startsWith((String) InputFileType.getValue()))
+        if ("RelML".startsWith(InputFileType.getValue()))
             fc.getExtensionFilters().add(new FileChooser.ExtensionFilter("RelML File", "*.relml"));
         else
             fc.getExtensionFilters().add(new FileChooser.ExtensionFilter("RecML File", "*.recml"));
@@ -245,8 +245,7 @@ public final class WelreLixController implements Initializable {
                 // A double click acts only when a row is selected, and then calls showProgress on
                 // that row's task.
                 if (event.getClickCount() == 2 && generationTable.getSelectionModel().getSelectedIndex() != -1) {
-                    CompilerSubTask task = generationTable.getItems().get(generationTable.getSelectionModel().getSelectedIndex());
-                    task.showProgress();
+                    generationTable.getItems().get(generationTable.getSelectionModel().getSelectedIndex()).showProgress();
                 }
             }
         });
