@@ -50,7 +50,7 @@ public class GadgetResponseHandlerFactory extends GadgetHandlerFactory {
         if(protocol instanceof RegisterGadgetResponse) {
         	return new RegisterGadgetResponseHandler((RegisterGadgetResponse)protocol);
         } else if (protocol instanceof DeregisterFromGarudaResponse) {
-        	return new DeregisterFromGarudaRequestHandler((DeregisterFromGarudaResponse)protocol);
+        	return new DeregisterFromGarudaResponseHandler((DeregisterFromGarudaResponse)protocol);
         } else if(protocol instanceof ActivateGadgetResponse) {
         	return new ActivateGadgetResponseHandler((ActivateGadgetResponse)protocol);
         } else if (protocol instanceof SendNotificationToCoreResponse) {

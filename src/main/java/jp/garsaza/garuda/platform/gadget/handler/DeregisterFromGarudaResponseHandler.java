@@ -20,14 +20,14 @@ import org.apache.log4j.Logger;
  * deregister gadget request is send 
  * by the Gadget
  */
-public class DeregisterFromGarudaRequestHandler extends ResponseHandler {
-	private static final Logger LOG = Logger.getLogger(DeregisterFromGarudaRequestHandler.class);
+public class DeregisterFromGarudaResponseHandler extends ResponseHandler {
+	private static final Logger LOG = Logger.getLogger(DeregisterFromGarudaResponseHandler.class);
 
 	/**
 	 * コンストラクタ
 	 * @param response 
 	 */
-	public DeregisterFromGarudaRequestHandler(Response response) {
+	public DeregisterFromGarudaResponseHandler(Response response) {
 		super(response);
 	}
 	
