@@ -25,7 +25,7 @@ public class GadgetConfig extends Gadget implements ConfigViewElement {
 	/**
 	 * Compatible gadgets in insertion order; duplicates are kept.
 	 */
-	private List<Gadget> list_ = new ArrayList<Gadget>();
+	private List<Gadget> compatibleGadgets_ = new ArrayList<Gadget>();
 
 	private List<String> categories_ = new ArrayList<String>();
 
@@ -70,7 +70,7 @@ public class GadgetConfig extends Gadget implements ConfigViewElement {
 	 * @param gadget
 	 */
 	public void addCompatibleGadget(Gadget gadget) {
-		list_.add(gadget);
+		compatibleGadgets_.add(gadget);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class GadgetConfig extends Gadget implements ConfigViewElement {
 	public Gadget getCompatibleGadgets(String id) {
 		// Linear scan that returns the first gadget whose ID equals id, or null if there is none.
 		// Every stored gadget needs a non-null ID, because getID() is dereferenced.
-		Iterator iterator = list_.iterator();
+		Iterator iterator = compatibleGadgets_.iterator();
 		while (iterator.hasNext()) {
 			Gadget gadget = (Gadget) iterator.next();
 			if (gadget.getID().equals(id)) {
@@ -113,7 +113,7 @@ public class GadgetConfig extends Gadget implements ConfigViewElement {
 	}
 
 	public List<Gadget> getCompatibleGadgetsList() {
-		return list_;
+		return compatibleGadgets_;
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class GadgetConfig extends Gadget implements ConfigViewElement {
 		sb.append(new StringBuilder("name=").append(getName()).append(",").toString());
 		sb.append(new StringBuilder("launchCommand=").append(launchCommand_).append(",").toString());
 		sb.append("CompatibleGadget=");
-		for (Iterator it = list_.iterator(); it.hasNext(); ) {
+		for (Iterator it = compatibleGadgets_.iterator(); it.hasNext(); ) {
 			Gadget config = (Gadget) it.next();
 			sb.append(config + ",");
 		}
