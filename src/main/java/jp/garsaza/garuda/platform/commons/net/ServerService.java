@@ -163,19 +163,19 @@ public class ServerService {
         this.handlerFactory_ = handlerFactory;
     }
 
-    private AcceptThread t_ = null;
+    private AcceptThread acceptThread_ = null;
 
     /**
      * @throws FatalException
      */
     public void start() {
         // Only the first successful start creates a thread. If the AcceptThread constructor
-        // throws, t_ stays null and a later start tries again. stop never clears t_, so start
-        // after stop does nothing.
-        if (t_ == null) {
+        // throws, acceptThread_ stays null and a later start tries again. stop never clears
+        // acceptThread_, so start after stop does nothing.
+        if (acceptThread_ == null) {
             try {
-                t_ = new AcceptThread(port_);
-                t_.start();
+                acceptThread_ = new AcceptThread(port_);
+                acceptThread_.start();
             } catch (FatalException e) {
                 throw new FatalException(e);
 
@@ -185,12 +185,12 @@ public class ServerService {
     }
 
     public void stop() {
-        if (t_ != null) {
+        if (acceptThread_ != null) {
             // halt unblocks accept, and join then waits until run has closed the server socket, so
             // the port is free when stop returns.
-            t_.halt();
+            acceptThread_.halt();
             try {
-                t_.join();
+                acceptThread_.join();
             } catch (InterruptedException e) {
                 LOG.debug("", e);
             }
