@@ -57,7 +57,6 @@ public  class GadgetService extends Thread{
 			connection = new Connection(CommandService.getPropertyInt("server.port"), CommandService.getConnectionTimeout());
 			System.out.println("Connection initialized");
 		} catch (NetworkException e) {
-			String message = "Error: " + e.getMessage();
 			throw new GarudaConnectionNotInitializedException("Could not initialize Connection.");
 		}
 	}

@@ -139,8 +139,7 @@ public class ServerService {
         LOG.debug("key = " + key + "HashMap count = " + String.valueOf(clientConnections.size()));
         // Returns null when no gadget has activated under this key or its connection has already
         // ended.
-        Connection c = clientConnections.get(key);
-        return c;
+        return clientConnections.get(key);
     }
 
     public void setPort(int port) {

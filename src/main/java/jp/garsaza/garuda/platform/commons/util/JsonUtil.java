@@ -71,12 +71,9 @@ public class JsonUtil {
 			Map<String, Map<String, String>> map = JSON.decode(message);
 			String cname = map.get("header").get("id").toString();
 
-			ProtocolBase protocolBase = null;
-
 			// This second pass decodes into the concrete class so that its typed body fields are
 			// populated.
-			protocolBase = (ProtocolBase) JSON.decode(message, (Type) Class.forName(getClassName(cname)));
-			return protocolBase;
+			return (ProtocolBase) JSON.decode(message, (Type) Class.forName(getClassName(cname)));
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -119,8 +119,7 @@ public class Launcher {
 	 */
 	public Process start() {
 		try {
-			Process p = pb_.start();
-			return p;
+			return pb_.start();
 		} catch (Exception e) {
 			// Failures such as a missing executable are logged and turned into a null return, so
 			// callers must check for null.

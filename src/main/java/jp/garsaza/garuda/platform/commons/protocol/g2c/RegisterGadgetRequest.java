@@ -45,9 +45,7 @@ public class RegisterGadgetRequest extends Request {
      */
     public RegisterGadgetRequestBody createBody() {
         // Returns a new, unattached instance on each call, with every field starting null.
-        RegisterGadgetRequestBody body = new RegisterGadgetRequestBody();
-           
-        return body;
+        return new RegisterGadgetRequestBody();
     }
 
 	public class RegisterGadgetRequestBody extends ProtocolBody {
