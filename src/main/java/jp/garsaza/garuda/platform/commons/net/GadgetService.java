@@ -15,6 +15,7 @@ import jp.garsaza.garuda.platform.commons.handler.RequestHandler;
 import jp.garsaza.garuda.platform.commons.protocol.Response;
 import jp.garsaza.garuda.platform.commons.protocol.c2g.ClientResponse;
 import jp.garsaza.garuda.platform.commons.util.CoreTerminatedException;
+import jp.garsaza.garuda.platform.commons.util.PropertyManager;
 import jp.garsaza.garuda.platform.event.PlatformEvent;
 import jp.garsaza.garuda.platform.event.PlatformEventManager;
 import jp.garsaza.garuda.platform.event.PlatformEventType;
@@ -54,7 +55,7 @@ public  class GadgetService extends Thread{
 		LOG.debug("GadgetService Thread Run: before getting connection...");
 		try {
 			// Always localhost with connect timeout 0, so connecting waits without a limit.
-			connection = new Connection(CommandService.getPropertyInt("server.port"), CommandService.getConnectionTimeout());
+			connection = new Connection(CommandService.getPropertyInt(PropertyManager.SERVER_PORT), CommandService.getConnectionTimeout());
 			System.out.println("Connection initialized");
 		} catch (NetworkException e) {
 			throw new GarudaConnectionNotInitializedException("Could not initialize Connection.");
