@@ -116,7 +116,7 @@ public class FileFormat {
 	}
 
 	public String toString() {
-		return new StringBuilder("LoadableKey[").append(fileExtension).append(",").append(fileFormat).append("]").toString();
+		return "LoadableKey[" + fileExtension + "," + fileFormat + "]";
 	}
 
 }

@@ -82,9 +82,9 @@ public class Gadget {
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("Gadget[");
-		sb.append(new StringBuilder("ID=").append(ID_).append(",").toString());
-		sb.append(new StringBuilder("name=").append(name_).append(",").toString());
-		sb.append(new StringBuilder("iconPath=").append(iconPath).append(",").toString());
+		sb.append("ID=" + ID_ + ",");
+		sb.append("name=" + name_ + ",");
+		sb.append("iconPath=" + iconPath + ",");
 		sb.append("]");
 		return sb.toString();
 	}

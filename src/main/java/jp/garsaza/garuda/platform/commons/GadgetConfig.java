@@ -379,9 +379,9 @@ public class GadgetConfig extends Gadget implements ConfigViewElement {
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("GadgetConfig[");
-		sb.append(new StringBuilder("id=").append(getID()).append(",").toString());
-		sb.append(new StringBuilder("name=").append(getName()).append(",").toString());
-		sb.append(new StringBuilder("launchCommand=").append(launchCommand_).append(",").toString());
+		sb.append("id=" + getID() + ",");
+		sb.append("name=" + getName() + ",");
+		sb.append("launchCommand=" + launchCommand_ + ",");
 		sb.append("CompatibleGadget=");
 		for (Iterator it = compatibleGadgets_.iterator(); it.hasNext(); ) {
 			Gadget config = (Gadget) it.next();
