@@ -25,6 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import jp.garsaza.garuda.platform.commons.Gadget;
+import jp.garsaza.garuda.platform.commons.GadgetStatus;
 import jp.garsaza.garuda.platform.commons.ResponseCode;
 import jp.garsaza.garuda.platform.commons.exception.FatalException;
 import jp.garsaza.garuda.platform.commons.exception.NetworkException;
@@ -525,7 +526,7 @@ public class ServerService {
                 if ((connectionKey_ != null) && clientConnections.remove(connectionKey_, connection_)) {
                     System.out.println("Sending termination signal to Dashboard for " + connectionKey_);
                     ConfigManager.getInstance().setGadgetDetailsRunningStatus(connectionKey_, false);
-                    Core.getInstance().gadgetStatusNotifyDashboard(connectionKey_, "Stopped");
+                    Core.getInstance().gadgetStatusNotifyDashboard(connectionKey_, GadgetStatus.STOPPED);
                     if (!alreadyConnected)
                         pem.fireEvent(new PlatformEvent(PlatformEventType.GADGET_DISCONECT, ConfigManager.getInstance().getGadgetConfig(String.valueOf(connectionKey_)).getAsGadget(), "Connection with "
                                         + ConfigManager.getInstance().getGadgetConfig(String.valueOf(connectionKey_)).getName() + " terminated."));

@@ -6,6 +6,7 @@
  */
 package jp.garsaza.garuda.platform.gadget.handler;
 
+import jp.garsaza.garuda.platform.commons.GadgetStatus;
 import jp.garsaza.garuda.platform.commons.ResponseCode;
 import jp.garsaza.garuda.platform.commons.handler.RequestHandler;
 import jp.garsaza.garuda.platform.commons.protocol.Response;
@@ -58,7 +59,7 @@ public class SetGadgetStatusHandler extends RequestHandler {
         PlatformEventType status = PlatformEventType.GADGET_STOPPED;
         // The test is exact and case-sensitive: "Running" yields a started event, while "running"
         // or "Stopped" yields stopped; a null status throws NullPointerException here.
-        if (request_.body.gadgetStatus.equals ("Running")) {
+        if (request_.body.gadgetStatus.equals (GadgetStatus.RUNNING)) {
             status = PlatformEventType.GADGET_STARTED;
         }
         String message = "Gadget stopped: " + request_.body.gadgetUUID;
