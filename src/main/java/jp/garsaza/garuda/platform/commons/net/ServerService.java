@@ -528,8 +528,8 @@ public class ServerService {
                     ConfigManager.getInstance().setGadgetDetailsRunningStatus(connectionKey_, false);
                     Core.getInstance().gadgetStatusNotifyDashboard(connectionKey_, GadgetStatus.STOPPED);
                     if (!alreadyConnected)
-                        pem.fireEvent(new PlatformEvent(PlatformEventType.GADGET_DISCONECT, ConfigManager.getInstance().getGadgetConfig(String.valueOf(connectionKey_)).getAsGadget(), "Connection with "
-                                        + ConfigManager.getInstance().getGadgetConfig(String.valueOf(connectionKey_)).getName() + " terminated."));
+                        pem.fireEvent(new PlatformEvent(PlatformEventType.GADGET_DISCONECT, ConfigManager.getInstance().getGadgetConfig(connectionKey_).getAsGadget(), "Connection with "
+                                        + ConfigManager.getInstance().getGadgetConfig(connectionKey_).getName() + " terminated."));
                 }
             }
         }
