@@ -384,8 +384,8 @@ public class GadgetConfig extends Gadget implements ConfigViewElement {
 		sb.append("launchCommand=" + launchCommand_ + ",");
 		sb.append("CompatibleGadget=");
 		for (Iterator it = compatibleGadgets_.iterator(); it.hasNext(); ) {
-			Gadget config = (Gadget) it.next();
-			sb.append(config + ",");
+			Gadget gadget = (Gadget) it.next();
+			sb.append(gadget + ",");
 		}
 		sb.append("]");
 		return sb.toString();
