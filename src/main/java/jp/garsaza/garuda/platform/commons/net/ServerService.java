@@ -25,6 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import jp.garsaza.garuda.platform.commons.Gadget;
+import jp.garsaza.garuda.platform.commons.GadgetStatus;
 import jp.garsaza.garuda.platform.commons.ResponseCode;
 import jp.garsaza.garuda.platform.commons.exception.FatalException;
 import jp.garsaza.garuda.platform.commons.exception.NetworkException;
@@ -139,8 +140,7 @@ public class ServerService {
         LOG.debug("key = " + key + "HashMap count = " + String.valueOf(clientConnections.size()));
         // Returns null when no gadget has activated under this key or its connection has already
         // ended.
-        Connection c = clientConnections.get(key);
-        return c;
+        return clientConnections.get(key);
     }
 
     public void setPort(int port) {
@@ -163,19 +163,19 @@ public class ServerService {
         this.handlerFactory_ = handlerFactory;
     }
 
-    private AcceptThread t_ = null;
+    private AcceptThread acceptThread_ = null;
 
     /**
      * @throws FatalException
      */
     public void start() {
         // Only the first successful start creates a thread. If the AcceptThread constructor
-        // throws, t_ stays null and a later start tries again. stop never clears t_, so start
-        // after stop does nothing.
-        if (t_ == null) {
+        // throws, acceptThread_ stays null and a later start tries again. stop never clears
+        // acceptThread_, so start after stop does nothing.
+        if (acceptThread_ == null) {
             try {
-                t_ = new AcceptThread(port_);
-                t_.start();
+                acceptThread_ = new AcceptThread(port_);
+                acceptThread_.start();
             } catch (FatalException e) {
                 throw new FatalException(e);
 
@@ -185,12 +185,12 @@ public class ServerService {
     }
 
     public void stop() {
-        if (t_ != null) {
+        if (acceptThread_ != null) {
             // halt unblocks accept, and join then waits until run has closed the server socket, so
             // the port is free when stop returns.
-            t_.halt();
+            acceptThread_.halt();
             try {
-                t_.join();
+                acceptThread_.join();
             } catch (InterruptedException e) {
                 LOG.debug("", e);
             }
@@ -526,10 +526,10 @@ public class ServerService {
                 if ((connectionKey_ != null) && clientConnections.remove(connectionKey_, connection_)) {
                     System.out.println("Sending termination signal to Dashboard for " + connectionKey_);
                     ConfigManager.getInstance().setGadgetDetailsRunningStatus(connectionKey_, false);
-                    Core.getInstance().gadgetStatusNotifyDashboard(connectionKey_, "Stopped");
+                    Core.getInstance().gadgetStatusNotifyDashboard(connectionKey_, GadgetStatus.STOPPED);
                     if (!alreadyConnected)
-                        pem.fireEvent(new PlatformEvent(PlatformEventType.GADGET_DISCONECT, ConfigManager.getInstance().getGadgetConfig(String.valueOf(connectionKey_)).getAsGadget(), "Connection with "
-                                        + ConfigManager.getInstance().getGadgetConfig(String.valueOf(connectionKey_)).getName() + " terminated."));
+                        pem.fireEvent(new PlatformEvent(PlatformEventType.GADGET_DISCONECT, ConfigManager.getInstance().getGadgetConfig(connectionKey_).getAsGadget(), "Connection with "
+                                        + ConfigManager.getInstance().getGadgetConfig(connectionKey_).getName() + " terminated."));
                 }
             }
         }
