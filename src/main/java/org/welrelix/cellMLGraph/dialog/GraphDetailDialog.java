@@ -322,7 +322,7 @@ public class GraphDetailDialog extends javax.swing.JDialog {
         int i = yVarComboBox.getSelectedIndex();
         if (i >= 0) {
             Variable var = new Variable();
-            var.setName((String) variableList.get(i));
+            var.setName(variableList.get(i));
             if (ySFTextField.getText().length() > 0) {
                 try {
 

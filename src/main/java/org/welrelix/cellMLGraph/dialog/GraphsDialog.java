@@ -80,7 +80,7 @@ public class GraphsDialog extends javax.swing.JDialog {
                         if (s.length != 1) {
                             return;
                         }
-                        Graph g = showGraphDetailDialog((Graph) graphPanel
+                        Graph g = showGraphDetailDialog(graphPanel
                                 .getGraphList().get(s[0]));
                         if (g != null) {
                             graphPanel.getGraphList().set(s[0], g);
