@@ -76,7 +76,7 @@ public class Variable implements Comparable<Variable> {
 	public String toString() {
 		StringBuilder str = new StringBuilder(name);
 		if ( scaleFactor != null ) {
-			str.append(new StringBuilder("*").append(scaleFactor).toString());
+			str.append("*" + scaleFactor);
 		}
 		
 		if ( offset != null ) {
