@@ -16,15 +16,15 @@ import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
 
 public class GraphPlotter {
-	private Graph g;
+	private Graph graph;
 	private XYSeriesCollection chartData;
 	private JFreeChart chart;
 	private ChartPanel chartPanel;
 	private List<XYSeries> xyDataList;		//XYDataSetの取得のため、データ更新のためのXYSeriesコレクション
 
 	//コンストラクタ
-	public GraphPlotter(Graph g){
-		this.g = g;
+	public GraphPlotter(Graph graph){
+		this.graph = graph;
 	}
 	
 	//パネルの作成を行う、正常返信時以外の再描画はaddData()を読んだあとなので、ここで呼ぶメソッドはなし
@@ -33,15 +33,15 @@ public class GraphPlotter {
 		chartData = new XYSeriesCollection();
 		xyDataList = new ArrayList<XYSeries>();
 		//１時変数分のデータを作成
-		for (Variable v : g.getyVars()){
+		for (Variable v : graph.getyVars()){
 			XYSeries xy = new XYSeries(v.toString());
 			xyDataList.add(xy);
 			chartData.addSeries(xy);
 		}
 		chart = ChartFactory.createXYLineChart(
-				g.getTilte().length() > 0 ? g.getTilte() : null						//グラフタイトル
-				, g.getxAxisLabel().length() > 0 ? g.getxAxisLabel() : null			//グラフ横軸表記
-				, g.getyAxisLable().length() > 0 ? g.getyAxisLable() : null			//グラフ縦軸表記
+				graph.getTilte().length() > 0 ? graph.getTilte() : null						//グラフタイトル
+				, graph.getxAxisLabel().length() > 0 ? graph.getxAxisLabel() : null			//グラフ横軸表記
+				, graph.getyAxisLable().length() > 0 ? graph.getyAxisLable() : null			//グラフ縦軸表記
 				, chartData															//グラフデータ
 				, PlotOrientation.VERTICAL
 				, true
@@ -67,15 +67,15 @@ public class GraphPlotter {
 	//map ・・・ 変数ーグラフデータの対応先のMap（グラフデータ中の格納位置とのMap）
 	public void addData(double[] v, Map<String, Integer> map){
 		//xVar
-		if (map.containsKey(g.getxVar())){
+		if (map.containsKey(graph.getxVar())){
 			//yVar
-			for (int i = 0; i < g.getyVars().size(); i++){
-				Variable var = g.getyVars().get(i);
+			for (int i = 0; i < graph.getyVars().size(); i++){
+				Variable var = graph.getyVars().get(i);
 				if (map.containsKey(var.getName())){
 					double y = v[map.get(var.getName())];
 					if (var.getScaleFactor() != null) y *= var.getScaleFactor();
 					if (var.getOffset() != null) y += var.getOffset();
-					xyDataList.get(i).add(v[map.get(g.getxVar())], y, false);					//グラフ更新はXYSeries#fireSeriesChanged()による
+					xyDataList.get(i).add(v[map.get(graph.getxVar())], y, false);					//グラフ更新はXYSeries#fireSeriesChanged()による
 				}
 			}
 		}
