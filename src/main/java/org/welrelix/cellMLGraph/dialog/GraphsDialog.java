@@ -25,7 +25,7 @@ public class GraphsDialog extends javax.swing.JDialog {
     private javax.swing.JButton newButton;
     private javax.swing.JButton editButton;
     private javax.swing.JButton removeButton;
-    private javax.swing.JLabel graphLayout0Label;
+    private javax.swing.JLabel colsLabel;
     private javax.swing.JComboBox colsComboBox;
 
     private GraphDetailDialog graphDetailDialog;
@@ -109,8 +109,8 @@ public class GraphsDialog extends javax.swing.JDialog {
                     }
                 });
 
-        graphLayout0Label = new javax.swing.JLabel();
-        graphLayout0Label.setText("Number of Grid Columns");
+        colsLabel = new javax.swing.JLabel();
+        colsLabel.setText("Number of Grid Columns");
         colsComboBox = new javax.swing.JComboBox();
         colsComboBox.addItem("1");
         Dimension dim = colsComboBox.getPreferredSize();
@@ -162,7 +162,7 @@ public class GraphsDialog extends javax.swing.JDialog {
         JPanel layoutPanel = new JPanel();
         layoutPanel.setLayout(new BoxLayout(layoutPanel, BoxLayout.X_AXIS));
         layoutPanel.add(Box.createRigidArea(new Dimension(5, 1)));
-        layoutPanel.add(graphLayout0Label);
+        layoutPanel.add(colsLabel);
         layoutPanel.add(Box.createRigidArea(new Dimension(10, 1)));
         layoutPanel.add(colsComboBox);
         layoutPanel.add(Box.createHorizontalGlue());
